@@ -539,9 +539,9 @@ public class CertViewDialog extends JDialog {
                             // List entries may come as dotted strings or as OID objects from
                             // either library. Entries of any other type are skipped.
                             if (obj instanceof String) {
-                                id = new ObjectIdentifier((String) obj);
+                                id = ObjectIdentifier.of((String) obj);
                             } else if (obj instanceof ASN1ObjectIdentifier) {
-                                id = new ObjectIdentifier(((ASN1ObjectIdentifier) obj).toString());
+                                id = ObjectIdentifier.of(((ASN1ObjectIdentifier) obj).toString());
                             } else if (obj instanceof ObjectIdentifier) {
                                 id = (ObjectIdentifier) obj;
                             }
