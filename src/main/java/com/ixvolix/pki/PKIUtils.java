@@ -106,7 +106,7 @@ public class PKIUtils implements Serializable {
 		
 		final String Windows1251 = "windows-1251";
 		try	{
-			dataBytes = new String( (data.getBytes(Windows1251)) ).getBytes();
+			dataBytes = data == null ? null : data.getBytes(Windows1251);
 		}
 		catch (Exception e)	{
 			return 8;
@@ -412,6 +412,7 @@ public class PKIUtils implements Serializable {
 				} catch (IOException e) {}
 
 			} catch (Exception e) {}
+		}
 			
 			if(res == null || res.equals("")){
 				String msg = null;
@@ -434,7 +435,6 @@ public class PKIUtils implements Serializable {
 			}
 				
 			
-		}
 		
 		return res;
 	}
@@ -809,7 +809,7 @@ public class PKIUtils implements Serializable {
 			     
 		        url1 = conn.getInputStream();
 		        
-				if(url1 == null || url1.available() == 0){
+				if(url1 == null){
 					throw new ConnectException("CRL = null");	
 				} 
 				

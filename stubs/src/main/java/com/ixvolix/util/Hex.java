@@ -16,9 +16,9 @@ public final class Hex {
         return HexFormat.of().withUpperCase().formatHex(data);
     }
 
-    /** Upper-case hex, one space between bytes, e.g. "00 80". */
+    /** Upper-case hex, one space between bytes, e.g. "00 80"; null gives "". */
     public static String encodeWithSpace(byte[] data) {
-        return HexFormat.ofDelimiter(" ").withUpperCase().formatHex(data);
+        return data == null ? "" : HexFormat.ofDelimiter(" ").withUpperCase().formatHex(data);
     }
 
     public static byte[] decode(String hex) {
