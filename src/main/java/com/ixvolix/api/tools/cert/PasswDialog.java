@@ -304,6 +304,10 @@ public class PasswDialog extends javax.swing.JDialog {
 		super.setVisible(visible);
 	}
 	
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new PasswDialog$5());
+    }
+
     // Variables declaration
     private javax.swing.JPasswordField jPasswordField1;
     private javax.swing.JPasswordField jPasswordField2;
