@@ -159,6 +159,16 @@ public final class TestPki {
 		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 
+	/** Adds a trusted certificate entry to the PKCS#12 file f (as written by pfx). */
+	public static void trust(File f, char[] pass, String alias, X509Certificate cert) {
+		try {
+			KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+			try (java.io.InputStream in = new java.io.FileInputStream(f)) { ks.load(in, pass); }
+			ks.setCertificateEntry(alias, cert);
+			try (OutputStream os = new FileOutputStream(f)) { ks.store(os, pass); }
+		} catch (Exception e) { throw new RuntimeException(e); }
+	}
+
 	/** Serves the (live) map path -> bytes on 127.0.0.1; 404 for others. Returns "http://127.0.0.1:port". */
 	public static String serve(Map<String, byte[]> paths) {
 		try {
@@ -186,7 +196,34 @@ public final class TestPki {
 	}
 
 	static ContentSigner signer(PrivateKey key) throws Exception {
+		if (key.getAlgorithm().equals("DSTU4145")) return dstuSigner(key);
 		return new JcaContentSignerBuilder(key.getAlgorithm().equals("RSA") ? "SHA256withRSA" : "SHA256withECDSA").build(key);
+	}
+
+	/** DSTU 4145 key pair from BouncyCastle on standard curve n (0..9: m = 163, 167, 173, 179, 191, 233, 257, 307, 367, 431). */
+	public static KeyPair dstu(int n) {
+		try {
+			KeyPairGenerator g = KeyPairGenerator.getInstance("DSTU4145", new org.bouncycastle.jce.provider.BouncyCastleProvider());
+			g.initialize(new java.security.spec.ECGenParameterSpec("1.2.804.2.1.1.1.1.3.1.1.2." + n));
+			return g.generateKeyPair();
+		} catch (Exception e) { throw new RuntimeException(e); }
+	}
+
+	/** GOST3411WITHDSTU4145 (OID 1.2.804.2.1.1.1.1.3.1.1.1.1); bcpkix's JcaContentSignerBuilder has no DSTU names. */
+	static ContentSigner dstuSigner(PrivateKey key) throws Exception {
+		java.security.Signature sig = java.security.Signature.getInstance("GOST3411WITHDSTU4145", new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		sig.initSign(key);
+		java.io.ByteArrayOutputStream tbs = new java.io.ByteArrayOutputStream();
+		return new ContentSigner() {
+			public org.bouncycastle.asn1.x509.AlgorithmIdentifier getAlgorithmIdentifier() {
+				return new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.ua.UAObjectIdentifiers.dstu4145be);
+			}
+			public OutputStream getOutputStream() { return tbs; }
+			public byte[] getSignature() {
+				try { sig.update(tbs.toByteArray()); return sig.sign(); }
+				catch (Exception e) { throw new RuntimeException(e); }
+			}
+		};
 	}
 
 }

@@ -31,13 +31,19 @@ public class JcsrTest {
 		return b.array();
 	}
 
+	/** The key factory may come from another provider once AMB is registered: compare the numbers. */
+	static void assertSameKey(RSAPublicKey expected, Object actual) {
+		assertEquals(expected.getModulus(), ((RSAPublicKey) actual).getModulus());
+		assertEquals(expected.getPublicExponent(), ((RSAPublicKey) actual).getPublicExponent());
+	}
+
 	@Test
 	public void publicKeyBlobToRsaKey() {
 		RSAPublicKey k = (RSAPublicKey) TestPki.pair("RSA", 1024).getPublic();
 		byte[] blob = blob(k);
-		assertEquals(k, MSRSAKeytoJKey.getPublicKey(blob));
+		assertSameKey(k, MSRSAKeytoJKey.getPublicKey(blob));
 		blob[5] = 0x24; // CALG_RSA_SIGN
-		assertEquals(k, MSRSAKeytoJKey.getPublicKey(blob));
+		assertSameKey(k, MSRSAKeytoJKey.getPublicKey(blob));
 		// type, version, reserved, algorithm, magic
 		for (int i : new int[] { 0, 1, 3, 5, 11 }) {
 			byte[] bad = blob.clone();

@@ -252,6 +252,7 @@ public class CertViewDialog extends JDialog {
                     keyUsages[n++] = resources.getString("usages." + i);
                 }
             }
+            keyUsages = java.util.Arrays.copyOf(keyUsages, n);
         } else {                            // если параметры кеюсаге не указаны
             // With no KeyUsage extension the list shows the single "usages.all" entry.
             keyUsages = new String[1];   // создаем массив единичного размера если ничего не задано
@@ -766,9 +767,9 @@ public class CertViewDialog extends JDialog {
                     ASN1OctetString ao = new ASN1OctetString();
                     ASN1Tools.derDecode(extCP, ao);
                     DerInputStream derIn = new DerInputStream(ao.getByteArray());
-                    DerValue derArray[] = derIn.getSequence(0);
+                    DerValue derArray[] = derIn.getSequence(0), policies[] = derArray;
                     if (derArray != null) {
-                        for (int k = 0; k < derArray.length; k++) {
+                        for (int k = 0; k < policies.length; k++) {
                             if (k != 0) {
                                 str += "\n";
                             }
@@ -776,7 +777,7 @@ public class CertViewDialog extends JDialog {
                             str += "[" + (k + 1) + "] " + title + ":\n";
                             PolicyInformation policyInfo;
                             try {
-                                policyInfo = new PolicyInformation(derArray[k]);
+                                policyInfo = new PolicyInformation(policies[k]);
                             } catch (Exception e) {
                                 // A policy that fails to parse stops the listing. Policies already
                                 // listed keep their text.
@@ -1964,11 +1965,11 @@ public class CertViewDialog extends JDialog {
                                 str = itemName + "DES-CBC";
                             } else if (oid.equals("1.2.840.113549.3.7")) {
                                 str = itemName + "DES-EDE3-CBC";
-                            } else if (oid.equals("2.16.840.1.101.3.4.2")) {
+                            } else if (oid.equals("2.16.840.1.101.3.4.1.2")) {
                                 str = itemName + "AES-128-CBC";
-                            } else if (oid.equals("2.16.840.1.101.3.4.22")) {
+                            } else if (oid.equals("2.16.840.1.101.3.4.1.22")) {
                                 str = itemName + "AES-192-CBC";
-                            } else if (oid.equals("2.16.840.1.101.3.4.42")) {
+                            } else if (oid.equals("2.16.840.1.101.3.4.1.42")) {
                                 str = itemName + "AES-256-CBC";
                             } else if (oid.equals("1.2.804.2.1.1.1.1.1.1.2")) {
                                 str = itemName + "GOST28147-89-OFB";
