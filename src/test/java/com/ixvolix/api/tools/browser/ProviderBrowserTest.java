@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.io.File;
 import java.security.Provider;
 import java.security.Security;
@@ -32,6 +33,11 @@ public class ProviderBrowserTest {
 	private static ProviderBrowser open() throws Exception {
 		ProviderBrowser[] b = new ProviderBrowser[1];
 		EventQueue.invokeAndWait(() -> b[0] = new ProviderBrowser());
+		// Let the X server's answers to pack() and setBounds() arrive: until then a late one may
+		// still move the frame.
+		Toolkit.getDefaultToolkit().sync();
+		Thread.sleep(500);
+		EventQueue.invokeAndWait(() -> { });
 		return b[0];
 	}
 
