@@ -81,7 +81,11 @@ public class ProviderBrowserTest {
 					throw new AssertionError(e);
 				}
 			});
-			assertEquals(where, open().getBounds());
+			// Read on the event thread as the constructor leaves them: without a window manager a
+			// late answer of the X server to pack() may still move the frame afterwards.
+			Rectangle[] restored = new Rectangle[1];
+			EventQueue.invokeAndWait(() -> restored[0] = new ProviderBrowser().getBounds());
+			assertEquals(where, restored[0]);
 		} finally {
 			file.delete();
 			file.getParentFile().delete();
