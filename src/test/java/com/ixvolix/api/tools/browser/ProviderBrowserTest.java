@@ -82,9 +82,11 @@ public class ProviderBrowserTest {
 				}
 			});
 			// Read on the event thread as the constructor leaves them: without a window manager a
-			// late answer of the X server to pack() may still move the frame afterwards.
+			// late answer of the X server may move the frame to 0,0 even before that, so a start
+			// that was moved is made again.
 			Rectangle[] restored = new Rectangle[1];
-			EventQueue.invokeAndWait(() -> restored[0] = new ProviderBrowser().getBounds());
+			for (int i = 0; i < 5 && !where.equals(restored[0]); i++)
+				EventQueue.invokeAndWait(() -> restored[0] = new ProviderBrowser().getBounds());
 			assertEquals(where, restored[0]);
 		} finally {
 			file.delete();
