@@ -423,7 +423,7 @@ public class PKIUtils implements Serializable {
 				}
 				
 				int pos = msg.indexOf("EMAILADDRESS=");
-				if(pos > 0){
+				if(pos >= 0){
 					msg = msg.substring(pos + 13);
 					pos = msg.indexOf(",");
 					if(pos > 0){

@@ -144,6 +144,8 @@ public class PKIUtilsTest {
 		assertEquals("petro@test.ua", PKIUtils.getEmailFromX509(c));
 		c = cert("CN=Petro,EMAILADDRESS=petro@test.ua,O=Test,C=UA", userKeys.getPublic(), ca, caKeys.getPrivate(), 11, false);
 		assertEquals("petro@test.ua", PKIUtils.getEmailFromX509(c)); // no alternative name at all
+		c = cert("C=UA,O=Bar PKI,CN=Mail Last,EMAILADDRESS=dn.last@example.ua", userKeys.getPublic(), ca, caKeys.getPrivate(), 12, false);
+		assertEquals("dn.last@example.ua", PKIUtils.getEmailFromX509(c)); // first in the name string
 		assertNull(PKIUtils.getEmailFromX509(user));
 		assertNull(PKIUtils.getEmailFromX509(null));
 

@@ -12,6 +12,8 @@ final class PasswDialog$5 implements Runnable {
 
     @Override
 		public void run() {
-        (new PasswDialog(new JFrame(), true)).setVisible(true);
+        JFrame frame = new JFrame();
+        (new PasswDialog(frame, true)).setVisible(true);
+        frame.dispose(); // takes the dialog with it, so the JVM can end
     }
 }

@@ -196,6 +196,15 @@ public class CertToolTest {
 		assertFalse(window.isShowing());
 	}
 
+	/** PasswDialog's own start: after Cancel neither the dialog nor its owner stays displayable, so the JVM can end. */
+	@Test
+	public void passwordDialogProgramLeavesNoWindowAfterCancel() throws Exception {
+		PasswDialog.main(new String[0]);
+		PasswDialog pass = await(() -> shown(PasswDialog.class));
+		edt(pass::actionCancel);
+		await(() -> pass.isDisplayable() || pass.getOwner().isDisplayable() ? null : pass);
+	}
+
 	/** Starts Export on the first personal row and gives the answer to its key question. */
 	static FutureTask<Void> export(CertDialog window, int answer) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
