@@ -30,7 +30,7 @@ public class CerDialog extends JDialog
 			ResourceBundle
 					.getBundle("com/ixvolix/api/tools/cert/resources/StoreConfigBox");
 
-	/** The selected certificate file name. */
+	/** The selected certificate file name; each new dialog starts it empty. */
 	private static String storeFileName = "";
 
 	/** The flag isCancel. */
@@ -51,6 +51,7 @@ public class CerDialog extends JDialog
 	{
 		// The owner frame may be null; this makes the dialog an ownerless, top-level window.
 		super(parent, modal);
+		storeFileName = "";
 		initComponents();
 	}
 
@@ -262,8 +263,7 @@ public class CerDialog extends JDialog
 	/** Action next. */
 	public void actionNext()
 	{
-		// storeFileName is static. A name chosen earlier, in this instance or another one, takes
-		// precedence over anything typed in the field.
+		// A name chosen earlier in this dialog takes precedence over anything typed in the field.
 		if (storeFileName.equals(""))
 		{
 			// Only when no name is stored is the typed text used. "out" becomes "out.cer", and an
@@ -292,7 +292,7 @@ public class CerDialog extends JDialog
 	}
 
 	/**
-	 * This returns the last name stored by any CerDialog, or "" if none was stored. It is
+	 * This returns the name stored by the last CerDialog, or "" if it stored none. It is
 	 * meaningful only when isCanceled() is false.
 	 */
 	public static String getFileName()

@@ -45,8 +45,9 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Certificate manager window: the certificates of the user's stores in four tabs (personal, other
- * users, intermediate CAs, root CAs), with view, export and, for a client, select. The window is
- * not modal; CertTool shows it and polls isVisible().
+ * users, intermediate CAs, root CAs), with view, export and select. The window is not modal;
+ * CertTool shows it and polls isVisible(). Showing it and Refresh ask for the password of each
+ * store that did not open.
  */
 public class CertDialog extends JDialog
 {
@@ -101,11 +102,14 @@ public class CertDialog extends JDialog
 
 	private static final String FILE_TOKEN = "FToken.dat";
 
+	/** The stores read from files, in this order. */
+	private static final String[] STORES =
+			{ ApiConstants.NAME_USER_LEVEL_PKCS12, ApiConstants.NAME_FILE_TOKEN_DAT };
+
 	/** The Windows CryptoAPI bridge, loaded once when first needed; null when it cannot load. */
 	private static JCSRJNI jcsr = null;
 	private static boolean jcsrTried = false;
 
-	private final boolean isClient;
 	private final boolean useWindows;
 	private X509Certificate selectedCertificate = null;
 	private Category[] categories = { new Category(), new Category(), new Category(), new Category() };
@@ -180,14 +184,13 @@ public class CertDialog extends JDialog
 	 * Constructor of the class.
 	 * 
 	 * @param isClient
-	 *            shows the Select button.
+	 *            unused: only clients show the window, so Select is always there.
 	 * @param useWindows
 	 *            also read the Windows system stores, where they can be had.
 	 */
 	public CertDialog(boolean isClient, boolean useWindows)
 	{
 		super((java.awt.Frame)null, false);
-		this.isClient = isClient;
 		this.useWindows = useWindows;
 		initComponents();
 		actionRefresh();
@@ -200,7 +203,10 @@ public class CertDialog extends JDialog
 		jTabbedPane = new JTabbedPane();
 		JButton viewButton = button("button.view", "jButtonView", this::actionView);
 		JButton exportButton = button("button.export", "jButtonExport", this::actionExport);
-		JButton refreshButton = button("button.refresh", "jButtonRefresh", this::actionRefresh);
+		JButton refreshButton = button("button.refresh", "jButtonRefresh", () -> {
+			askPasswords();
+			actionRefresh();
+		});
 		JButton closeButton = button("button.close", "jButtonClose", this::actionClose);
 		JButton selectButton = button("button.select", "jButtonSelect", this::actionSelect);
 		// The title bar's close acts as Close.
@@ -223,12 +229,9 @@ public class CertDialog extends JDialog
 			tables[i].getTableHeader().setReorderingAllowed(false);
 			jTabbedPane.addTab(resources.getString("tab." + i), new JScrollPane(tables[i]));
 		}
-		selectButton.setVisible(isClient);
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		// The tabs take all extra space; the buttons keep to the trailing edge. The hidden Select
-		// button takes no room.
-		layout.setHonorsVisibility(true);
+		// The tabs take all extra space; the buttons keep to the trailing edge.
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
@@ -264,11 +267,21 @@ public class CertDialog extends JDialog
 	 */
 	private volatile boolean shown;
 
+	/**
+	 * Showing the hidden window asks, once the caller has gone on, for the passwords of the stores
+	 * that are still closed then, and reloads when it asked.
+	 */
 	@Override
 	public void setVisible(boolean visible)
 	{
+		boolean ask = visible && !isVisible();
 		super.setVisible(visible);
 		shown = visible;
+		if (ask)
+			SwingUtilities.invokeLater(() -> {
+				if (askPasswords())
+					actionRefresh();
+			});
 	}
 
 	@Override
@@ -314,11 +327,9 @@ public class CertDialog extends JDialog
 	{
 		Category[] cats = { new Category(), new Category(), new Category(), new Category() };
 		Vector<String> stores = new Vector<String>();
-		File p12 = new File(ApiConstants.STORE_USER_LEVEL_PKCS12);
-		if (loadStore(ApiConstants.NAME_USER_LEVEL_PKCS12, p12, cats))
-			stores.add(ApiConstants.NAME_USER_LEVEL_PKCS12);
-		if (loadStore(ApiConstants.NAME_FILE_TOKEN_DAT, new File(p12.getParentFile(), FILE_TOKEN), cats))
-			stores.add(ApiConstants.NAME_FILE_TOKEN_DAT);
+		for (String name : STORES)
+			if (loadStore(name, storeFile(name), cats))
+				stores.add(name);
 		if (useWindows && System.getProperty("os.name").startsWith("Windows"))
 			loadWindowsStores(cats);
 		loadTerminals();
@@ -351,6 +362,37 @@ public class CertDialog extends JDialog
 			update.run();
 		else
 			SwingUtilities.invokeLater(update);
+	}
+
+	/**
+	 * Shows PasswDialog for each store whose file exists but did not open on the last reload. Next
+	 * puts the password into listPw; Cancel leaves it as it was.
+	 * 
+	 * @return true when it asked for any.
+	 */
+	boolean askPasswords()
+	{
+		boolean asked = false;
+		for (String name : STORES)
+		{
+			if (storeFile(name).isFile() && !activeStoreNames.contains(name))
+			{
+				PasswDialog passwDialog = new PasswDialog(null, true);
+				passwDialog.setStoreName(name);
+				passwDialog.setParent(this);
+				passwDialog.setLocationRelativeTo(null);
+				passwDialog.setVisible(true);
+				asked = true;
+			}
+		}
+		return asked;
+	}
+
+	/** The user-level PKCS#12 file, or FToken.dat beside it. */
+	private static File storeFile(String name)
+	{
+		File p12 = new File(ApiConstants.STORE_USER_LEVEL_PKCS12);
+		return name.equals(ApiConstants.NAME_FILE_TOKEN_DAT) ? new File(p12.getParentFile(), FILE_TOKEN) : p12;
 	}
 
 	/**

@@ -31,9 +31,8 @@ public class PfxDialog extends javax.swing.JDialog {
 	 */
 	private static final ResourceBundle resources = ResourceBundle.getBundle("com/ixvolix/api/tools/cert/resources/Export");
 	/**
-	 * Static, so the chosen name is shared by all instances and outlives the dialog, and
-	 * getPfxFileName reads it. It is never reset here. Once it is non-empty, actionNext no longer
-	 * reads the text field.
+	 * Static, so the chosen name outlives the dialog, and getPfxFileName reads it. Each new dialog
+	 * starts it empty. Once it is non-empty, actionNext no longer reads the text field.
 	 */
 	private static String storeFileName="";
 	/**
@@ -44,7 +43,7 @@ public class PfxDialog extends javax.swing.JDialog {
 	/** Creates new form PfxDialog */
 	public PfxDialog(Frame parent, boolean modal) {
 		super(parent, modal);
-		
+		storeFileName="";
 		initComponents();
 	}
 

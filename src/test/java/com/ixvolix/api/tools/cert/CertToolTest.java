@@ -11,7 +11,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyPair;
@@ -29,6 +28,7 @@ import java.util.function.Supplier;
 
 import javax.smartcardio.CardTerminal;
 import javax.smartcardio.TerminalFactory;
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -122,10 +122,11 @@ public class CertToolTest {
 		} catch (Exception noService) {
 		}
 		Assume.assumeFalse("no PC/SC service", readers.isEmpty());
-		assertEquals(Collections.emptyList(), new CertTool(false).getActiveCardTerminal());
-		CertTool tool = new CertTool(true);
+		CertTool tool = new CertTool(false);
+		tool.setPKCS12Password(PW); // given before the window shows: no prompt
+		assertEquals(Collections.emptyList(), tool.getActiveCardTerminal());
+		tool = new CertTool(true);
 		try {
-			tool.setPKCS12Password(PW);
 			assertEquals(Arrays.asList(R0, R1), tool.getActiveCardTerminal());
 			assertEquals(Collections.emptyList(), tool.getEnableCardTerminals());
 			try (Socket card = card()) {
@@ -138,55 +139,68 @@ public class CertToolTest {
 	}
 
 	@Test
-	public void exportsACerAndAPfxThatLoadBack() throws Exception {
-		File dir = tmp.getRoot(), cer = new File(dir, "me.cer"), pfx = new File(dir, "me.pfx");
-		CertTool tool = new CertTool(true);
+	public void exportsEachCerAndPfxUnderItsOwnNameAndTheyLoadBack() throws Exception {
+		File dir = tmp.getRoot();
+		new CertTool(false).setPKCS12Password(PW);
+		new CertTool(true);
 		try {
-			tool.setPKCS12Password(PW);
 			CertDialog window = await(() -> shown(CertDialog.class));
-			clearName(CerDialog.class);
-			for (boolean ok : new boolean[] { false, true }) {
+			for (String file : new String[] { "none", "me", "me2" }) { // the first is not confirmed
 				FutureTask<Void> export = export(window, JOptionPane.NO_OPTION);
 				CerDialog name = await(() -> shown(CerDialog.class));
-				edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/me"); name.actionNext(); });
+				edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/" + file); name.actionNext(); });
 				EndingDialog end = await(() -> shown(EndingDialog.class));
-				edt(ok ? end::actionOK : end::closeWindow);
+				edt(file.equals("none") ? end::closeWindow : end::actionOK);
 				export.get(10, SECONDS);
-				assertEquals(ok, cer.exists());
 			}
-			assertEquals(me, TestPki.x509(Files.readAllBytes(cer.toPath())));
+			assertFalse(new File(dir, "none.cer").exists());
+			for (String file : new String[] { "me.cer", "me2.cer" })
+				assertEquals(me, TestPki.x509(Files.readAllBytes(new File(dir, file).toPath())));
 
-			clearName(PfxDialog.class);
-			FutureTask<Void> export = export(window, JOptionPane.YES_OPTION);
-			PasswDialog pass = await(() -> shown(PasswDialog.class));
-			edt(() -> { text(pass, "jPasswordField1").setText("x"); text(pass, "jPasswordField2").setText("x"); pass.actionNext(); });
-			PfxDialog name = await(() -> shown(PfxDialog.class));
-			edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/me"); name.actionNext(); });
-			edt(await(() -> shown(EndingDialog.class))::actionOK);
-			export.get(10, SECONDS);
-			KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
-			try (InputStream in = new FileInputStream(pfx)) {
-				ks.load(in, "x".toCharArray());
+			for (String file : new String[] { "me", "me2" }) {
+				FutureTask<Void> export = export(window, JOptionPane.YES_OPTION);
+				PasswDialog pass = await(() -> shown(PasswDialog.class));
+				edt(() -> { text(pass, "jPasswordField1").setText(file); text(pass, "jPasswordField2").setText(file); pass.actionNext(); });
+				PfxDialog name = await(() -> shown(PfxDialog.class));
+				edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/" + file); name.actionNext(); });
+				edt(await(() -> shown(EndingDialog.class))::actionOK);
+				export.get(10, SECONDS);
+				KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+				try (InputStream in = new FileInputStream(new File(dir, file + ".pfx"))) {
+					ks.load(in, file.toCharArray());
+				}
+				assertEquals(me, ks.getCertificate("me"));
+				assertArrayEquals(new Object[] { me, root }, ks.getCertificateChain("me"));
+				assertEquals(((ECPrivateKey) meKeys.getPrivate()).getS(), ((ECPrivateKey) ks.getKey("me", file.toCharArray())).getS());
 			}
-			assertEquals(me, ks.getCertificate("me"));
-			assertArrayEquals(new Object[] { me, root }, ks.getCertificateChain("me"));
-			assertEquals(((ECPrivateKey) meKeys.getPrivate()).getS(), ((ECPrivateKey) ks.getKey("me", "x".toCharArray())).getS());
 		} finally {
 			new CertTool(false);
 		}
 	}
 
+	/** The program's start: a new manager shown without a password asks for it; Refresh asks again after a wrong one. */
 	@Test
-	public void selectReturnsTheChosenCertificate() throws Exception {
-		CertTool tool = new CertTool(true);
-		tool.setPKCS12Password(PW);
-		CertDialog window = await(() -> shown(CertDialog.class));
-		new CertTool(false);
+	public void managerAsksForTheStorePasswordAndSelectReturnsTheChosenCertificate() throws Exception {
+		CertTool tool = new CertTool();
 		FutureTask<X509Certificate> select = new FutureTask<X509Certificate>(tool::select);
 		Thread t = new Thread(select);
 		t.setDaemon(true);
 		t.start();
-		await(() -> window.isShowing() ? window : null);
+		CertDialog window = await(() -> shown(CertDialog.class));
+		for (String pw : new String[] { "wrong", PW }) {
+			PasswDialog pass = await(() -> shown(PasswDialog.class));
+			assertEquals(P12, pass.getTitle());
+			edt(() -> { text(pass, "jPasswordField1").setText(pw); text(pass, "jPasswordField2").setText(pw); pass.actionNext(); });
+			await(() -> pass.isShowing() ? null : pass);
+			SwingUtilities.invokeAndWait(() -> { }); // the reload follows the prompt on the event thread
+			int rows = ((JTable) find(window, c -> "jTable0".equals(c.getName()))).getRowCount();
+			assertEquals(pw.equals(PW) ? 1 : 0, rows);
+			if (rows == 0) // a wrong password leaves the store closed, and Refresh asks again
+				edt(((JButton) find(window, c -> "jButtonRefresh".equals(c.getName())))::doClick);
+		}
+		CertDialog made = new CertDialog(false, false); // as new CertTool(false) makes it
+		assertTrue(find(made, c -> "jButtonSelect".equals(c.getName())).isVisible());
+		made.dispose();
 		edt(() -> {
 			((JTabbedPane) find(window, c -> c instanceof JTabbedPane)).setSelectedIndex(3);
 			((JTable) find(window, c -> "jTable3".equals(c.getName()))).setRowSelectionInterval(0, 0);
@@ -221,13 +235,6 @@ public class CertToolTest {
 		});
 		edt(() -> question.setValue(answer));
 		return export;
-	}
-
-	/** The file name dialogs keep the first name in a static field that wins over the text. */
-	static void clearName(Class<?> dialog) throws Exception {
-		Field f = dialog.getDeclaredField("storeFileName");
-		f.setAccessible(true);
-		f.set(null, "");
 	}
 
 	/** A card in reader 00 00: the vpcd connection, answering the ATR requests. */
