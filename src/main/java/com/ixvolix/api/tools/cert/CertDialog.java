@@ -370,7 +370,7 @@ public class CertDialog extends JDialog
 	 * 
 	 * @return true when it asked for any.
 	 */
-	boolean askPasswords()
+	private boolean askPasswords()
 	{
 		boolean asked = false;
 		for (String name : STORES)
