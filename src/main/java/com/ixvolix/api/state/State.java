@@ -232,7 +232,7 @@ public final class State {
                         directory
                                 = new File(userHome, localDir);
                     }
-                } else if (osid.indexOf("OSX") != -1) {
+                } else if (osid.indexOf("OS X") != -1) {
                     localDir
                             = "Library/Application Support/" + app + "/";
                     directory = new File(userHome, localDir);
@@ -292,8 +292,11 @@ public final class State {
             OutputStream out = openOutputFile(fileName);
 
             if (out != null) {
-                out.write(stream.toByteArray());
-                out.close();
+                try {
+                    out.write(stream.toByteArray());
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             throw new IOException(e.toString());

@@ -221,7 +221,7 @@ public interface XmlConstants {
 
     // DSA
     String ALG_DSA_SHA1 = DSIG + "dsa-sha1";
-    String ALG_DSA_SHA256 = DSIG + "dsa-sha256";
+    String ALG_DSA_SHA256 = DSIG11 + "dsa-sha256";
 
     // ECDSA
     String ALG_ECDSA_SHA1 = DSIG_MORE + "ecdsa-sha1";
@@ -246,7 +246,7 @@ public interface XmlConstants {
 
     // Key Agreement Algorithms and Identifiers
     String ALG_KeyAgreement_DH = XENC + "dh";
-    String ALG_KeyAgreement_DH_ES = XENC + "dh-es";
+    String ALG_KeyAgreement_DH_ES = XENC11 + "dh-es";
     String ALG_KeyAgreement_ECDH_ES = XENC11 + "ECDH-ES";
 
     // Symmetric keywrapping Algorithms and Identifiers

@@ -263,11 +263,10 @@ public class CerDialog extends JDialog
 	/** Action next. */
 	public void actionNext()
 	{
-		// A name chosen earlier in this dialog takes precedence over anything typed in the field.
-		if (storeFileName.equals(""))
+		// A name from the chooser is kept while the field still shows it; an edited field is read.
+		if (storeFileName.equals("") || !storeFileName.equals(jTextFieldFileName.getText()))
 		{
-			// Only when no name is stored is the typed text used. "out" becomes "out.cer", and an
-			// empty field counts as cancel.
+			// The typed text is used: "out" becomes "out.cer", and an empty field counts as cancel.
 			storeFileName = jTextFieldFileName.getText();
 			if (storeFileName.equals(""))
 			{

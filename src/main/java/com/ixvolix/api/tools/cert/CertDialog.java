@@ -655,8 +655,7 @@ public class CertDialog extends JDialog
 	{
 		if (!SwingUtilities.isEventDispatchThread())
 			return onEdt(() -> exportPfx(cert, key, chain));
-		// PasswDialog's outcome flag is static and stays false after an earlier export, so the
-		// password it puts into listPw is what shows this run went through.
+		// The password PasswDialog puts into listPw also shows that this run went through.
 		listPw.remove("*.pfx");
 		PasswDialog passwDialog = new PasswDialog(new JFrame(), true);
 		passwDialog.setStoreName("*.pfx");

@@ -35,8 +35,8 @@ public class CertTool
 	private boolean isClient = false;
 
 	/**
-	 * This is shared by all instances. The no-argument constructor always replaces it; the boolean
-	 * constructor creates one only when none exists.
+	 * This is shared by all instances. The no-argument constructor always replaces it, disposing the
+	 * old one; the boolean constructor creates one only when none exists.
 	 */
 	private static CertDialog dialog;
 
@@ -66,6 +66,8 @@ public class CertTool
 			// provider named "AMB" is registered.
 			if (Security.getProvider("AMB") == null)
 				Security.insertProviderAt(new AMBProvider(), 1);
+			if (dialog != null)
+				dialog.dispose();
 			dialog = new CertDialog(isClient, useWindows);
 		}
 		catch (Exception e)

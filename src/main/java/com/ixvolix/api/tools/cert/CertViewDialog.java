@@ -403,7 +403,7 @@ public class CertViewDialog extends JDialog {
             if (key != null) {
                 // The key size is appended in parentheses, for example an RSA key with a 2048-bit
                 // modulus shows as "RSA (2048)". The first name substring that matches decides the
-                // cast.
+                // cast; "DSA" only for a DSA key, so an ECDSA key is read as EC.
                 String keyAlg = getAlgName(key.getAlgorithm()) + " (";
 
                 if (keyAlg.indexOf("RSA") != -1) {
@@ -414,7 +414,7 @@ public class CertViewDialog extends JDialog {
                     keyAlg += ((DSTU4145PublicKey) key).getPoint().getE().getM();
                 } else if (keyAlg.indexOf("GOST") != -1) {
                     keyAlg += ((GOST34310PublicKey) key).getParameters().getP().bitLength();
-                } else if (keyAlg.indexOf("DSA") != -1) {
+                } else if (keyAlg.indexOf("DSA") != -1 && key instanceof DSAPublicKey) {
                     keyAlg += ((DSAPublicKey) key).getParams().getP().bitLength();
                 } else if (keyAlg.indexOf("ECGost") != -1) {
                     ECGostR3410CurveParameterSpec ecspec = new ECGostR3410CurveParameterSpec(((ECGostR3410PublicKey) key).getParams().getPublicKeyParamSet());
@@ -2250,7 +2250,7 @@ public class CertViewDialog extends JDialog {
             algName = oid;
             if (algName.equals("1.2.804.2.1.1.1.1.3.1.1")) {
                 algName = "DSTU 4145-2002 PB";
-            } else if (algName.equals("1.2.804.2.1.1.1.1.3.1.2.1.1")) {
+            } else if (algName.equals("1.2.804.2.1.1.1.1.3.1.1.1.1")) {
                 algName = "DSTU 4145-2002 PB-STD";
             } else if (algName.equals("1.2.804.2.1.1.1.1.3.1.2")) {
                 algName = "DSTU 4145-2002 ONB";
@@ -3023,6 +3023,10 @@ public class CertViewDialog extends JDialog {
                 } catch (Exception e) {
                     System.out.println(e.toString() + " " + certToCheckNew.getSubjectDN().getName());
                     e.printStackTrace();
+                    if (crlError == 0) { // a check that broke off is not a passed check
+                        crlError = 1;
+                        crlVerifyResult += api_resource.getString("crl.error") + "\n";
+                    }
                 }
                 return crlError;
             }

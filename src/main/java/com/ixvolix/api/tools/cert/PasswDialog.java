@@ -31,9 +31,8 @@ public class PasswDialog extends javax.swing.JDialog {
 	private static final long serialVersionUID = -1833427162741640308L;
 	private JDialog parent=null;
 	/**
-	 * Static, so the outcome is shared by every instance and survives disposal. It starts true and
-	 * becomes false only through actionNext. Closing the window by its frame leaves it at its last
-	 * value.
+	 * Static, so the outcome survives disposal. Each new dialog starts it true, and it becomes false
+	 * only through actionNext. Closing the window by its frame leaves it at its last value.
 	 */
 	private static boolean isCancel=true;
 	/**
@@ -47,6 +46,7 @@ public class PasswDialog extends javax.swing.JDialog {
 	/** Creates new form PasswDialog */
 	public PasswDialog(Frame parent, boolean modal) {
 		super(parent, modal);
+		isCancel=true;
 		this.setLocationRelativeTo(null);
 		initComponents();
 		// The icon is looked up relative to the package of JcsrErrorMessage, not of this class.
@@ -272,7 +272,7 @@ public class PasswDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Reports the last outcome of any instance. It is true if none has finished yet.
+	 * Reports the outcome of the last dialog made. It is true until that one finishes with Next.
 	 */
 	protected static boolean isCanceled() {
 		return isCancel;

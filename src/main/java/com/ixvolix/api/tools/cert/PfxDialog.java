@@ -32,7 +32,7 @@ public class PfxDialog extends javax.swing.JDialog {
 	private static final ResourceBundle resources = ResourceBundle.getBundle("com/ixvolix/api/tools/cert/resources/Export");
 	/**
 	 * Static, so the chosen name outlives the dialog, and getPfxFileName reads it. Each new dialog
-	 * starts it empty. Once it is non-empty, actionNext no longer reads the text field.
+	 * starts it empty. actionNext reads the text field unless it still shows this name.
 	 */
 	private static String storeFileName="";
 	/**
@@ -201,9 +201,8 @@ public class PfxDialog extends javax.swing.JDialog {
 		// its earlier value.
 		if (JFileChooser.APPROVE_OPTION==fc.showOpenDialog(null)) {
 			storeFileName=fc.getSelectedFile().getAbsolutePath();
-			// endsWith is case-sensitive: C:\certs\store becomes C:\certs\store.pfx, and store.PFX
-			// becomes store.PFX.pfx.
-			if (!storeFileName.equals("") && !storeFileName.endsWith(".pfx")) {
+			// C:\certs\store becomes C:\certs\store.pfx, and store.PFX keeps its name.
+			if (!storeFileName.equals("") && !storeFileName.toLowerCase().endsWith(".pfx")) {
 				storeFileName=storeFileName+".pfx";
 			}
 		}
@@ -240,14 +239,14 @@ public class PfxDialog extends javax.swing.JDialog {
 	 * Set file name.
 	 */
 	public void actionNext() {
-		// A name kept from the chooser or an earlier Next wins over the text field. Otherwise the
+		// A name kept from the chooser is used while the field still shows it. Otherwise the
 		// field is read: empty means cancel, and "export" becomes "export.pfx".
-		if (storeFileName.equals("")) {
+		if (storeFileName.equals("") || !storeFileName.equals(jTextFieldFileName.getText())) {
 			storeFileName=jTextFieldFileName.getText();
 			if (storeFileName.equals("")) {
 				isCancel=true;
 			} else {
-				if (!storeFileName.endsWith(".pfx")) {
+				if (!storeFileName.toLowerCase().endsWith(".pfx")) {
 					storeFileName=storeFileName+".pfx";
 				}
 				isCancel=false;

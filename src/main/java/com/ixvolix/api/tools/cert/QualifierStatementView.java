@@ -154,6 +154,7 @@ public class QualifierStatementView extends javax.swing.JDialog {
 			desk.browse(new URI(uRLQStatement));
 		} catch(Exception e){
 			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog(null, e.getMessage(), resources.getString("error"), JOptionPane.ERROR_MESSAGE);
 		}
 
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.function.Supplier;
 import javax.smartcardio.CardTerminal;
 import javax.smartcardio.TerminalFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -148,12 +150,15 @@ public class CertToolTest {
 			for (String file : new String[] { "none", "me", "me2" }) { // the first is not confirmed
 				FutureTask<Void> export = export(window, JOptionPane.NO_OPTION);
 				CerDialog name = await(() -> shown(CerDialog.class));
+				if (file.equals("me2")) // a name picked with Select, then typed over
+					choose(name, name::JFileChoiser, new File(dir, "chosen"));
 				edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/" + file); name.actionNext(); });
 				EndingDialog end = await(() -> shown(EndingDialog.class));
 				edt(file.equals("none") ? end::closeWindow : end::actionOK);
 				export.get(10, SECONDS);
 			}
 			assertFalse(new File(dir, "none.cer").exists());
+			assertFalse(new File(dir, "chosen.cer").exists());
 			for (String file : new String[] { "me.cer", "me2.cer" })
 				assertEquals(me, TestPki.x509(Files.readAllBytes(new File(dir, file).toPath())));
 
@@ -162,6 +167,8 @@ public class CertToolTest {
 				PasswDialog pass = await(() -> shown(PasswDialog.class));
 				edt(() -> { text(pass, "jPasswordField1").setText(file); text(pass, "jPasswordField2").setText(file); pass.actionNext(); });
 				PfxDialog name = await(() -> shown(PfxDialog.class));
+				if (file.equals("me2"))
+					choose(name, name::JFileChoiser, new File(dir, "chosen"));
 				edt(() -> { text(name, "jTextFieldFileName").setText(dir + "/" + file); name.actionNext(); });
 				edt(await(() -> shown(EndingDialog.class))::actionOK);
 				export.get(10, SECONDS);
@@ -173,6 +180,7 @@ public class CertToolTest {
 				assertArrayEquals(new Object[] { me, root }, ks.getCertificateChain("me"));
 				assertEquals(((ECPrivateKey) meKeys.getPrivate()).getS(), ((ECPrivateKey) ks.getKey("me", file.toCharArray())).getS());
 			}
+			assertFalse(new File(dir, "chosen.pfx").exists());
 		} finally {
 			new CertTool(false);
 		}
@@ -210,9 +218,23 @@ public class CertToolTest {
 		assertFalse(window.isShowing());
 	}
 
-	/** PasswDialog's own start: after Cancel neither the dialog nor its owner stays displayable, so the JVM can end. */
+	/**
+	 * PasswDialog's own start: Next counts as done, a later dialog closed by its frame as canceled; after
+	 * Cancel neither the dialog nor its owner stays displayable, so the JVM can end.
+	 */
 	@Test
 	public void passwordDialogProgramLeavesNoWindowAfterCancel() throws Exception {
+		PasswDialog.main(new String[0]);
+		PasswDialog done = await(() -> shown(PasswDialog.class));
+		edt(() -> { text(done, "jPasswordField1").setText("pw"); text(done, "jPasswordField2").setText("pw"); done.actionNext(); });
+		await(() -> done.getOwner().isDisplayable() ? null : done);
+		assertFalse(PasswDialog.isCanceled());
+		PasswDialog.main(new String[0]);
+		PasswDialog closed = await(() -> shown(PasswDialog.class));
+		edt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		await(() -> closed.getOwner().isDisplayable() ? null : closed);
+		assertTrue(PasswDialog.isCanceled());
+
 		PasswDialog.main(new String[0]);
 		PasswDialog pass = await(() -> shown(PasswDialog.class));
 		edt(pass::actionCancel);
@@ -227,14 +249,17 @@ public class CertToolTest {
 		});
 		FutureTask<Void> export = new FutureTask<Void>(window::actionExport, null);
 		edt(export);
-		JOptionPane question = await(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && find(w, c -> c instanceof JOptionPane) != null)
-					return (JOptionPane) find(w, c -> c instanceof JOptionPane);
-			return null;
-		});
+		JOptionPane question = await(() -> showing(JOptionPane.class));
 		edt(() -> question.setValue(answer));
 		return export;
+	}
+
+	/** Picks file in the dialog's chooser (Select) and waits until the dialog's name field shows it. */
+	static void choose(Window dialog, Runnable select, File file) throws Exception {
+		edt(select);
+		JFileChooser chooser = await(() -> showing(JFileChooser.class));
+		edt(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+		await(() -> text(dialog, "jTextFieldFileName").getText().startsWith(file.getPath()) ? chooser : null);
 	}
 
 	/** A card in reader 00 00: the vpcd connection, answering the ATR requests. */
@@ -275,6 +300,14 @@ public class CertToolTest {
 		for (Window w : Window.getWindows())
 			if (type.isInstance(w) && w.isShowing())
 				return type.cast(w);
+		return null;
+	}
+
+	/** The first component of this type in a showing window. */
+	static <T extends Component> T showing(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && find(w, type::isInstance) != null)
+				return type.cast(find(w, type::isInstance));
 		return null;
 	}
 
