@@ -47,10 +47,11 @@ public class VerifyPfxFile {
                 if (f.getName().endsWith(".pfx") || f.getName().endsWith(".PFX")) {
                     System.out.println("\n" + f.getName());
                     // A failure in one file is logged, and the loop moves on to the next file.
+                    FileInputStream fis = null;
                     try {
                         //load PFX file
                         KeyStore ks = KeyStore.getInstance("PKCS12", "AMB");
-                        FileInputStream fis = new FileInputStream(f);
+                        fis = new FileInputStream(f);
                         // The same password opens the store and, below, the private key.
                         ks.load(fis, pwd);
 
@@ -155,6 +156,10 @@ public class VerifyPfxFile {
                         System.out.println("OK");
                     } catch (Exception e) {
                         System.out.println("--Ошибка: " + e.getMessage());
+                    } finally {
+                        if (fis != null) {
+                            fis.close();
+                        }
                     }
                 }
             }

@@ -167,10 +167,8 @@ public class GenP10CryptoAPI {
 		if(providerName == null||providerName.isEmpty())
 			throw new KeyException("Incorrect Provider Name: "+providerName);
 		
-		// isSmartCard is only ever set to true and never reset, so after one smart-card call every
-		// later call on this instance uses smart-card naming.
-		if(providerName.indexOf("Base Smart Card")!=-1)
-			isSmartCard = true;
+		// Set on every call, so each request is named after its own provider.
+		isSmartCard = providerName.indexOf("Base Smart Card")!=-1;
 		
 		// Smart-card containers get a bare UUID, others the UUID in braces; installCertificate
 		// reuses this alias.
@@ -404,8 +402,9 @@ public class GenP10CryptoAPI {
 			
 			try{
 				// Key handles are released only after a successful install, and failures here are
-				// ignored.
+				// ignored. The key pair is dropped with them, so finalize does not release them again.
 				JCSRJNI.cleanUp(keyPair.getPublic().getHCryptProvider(), keyPair.getPublic().getHCryptKey());
+				keyPair = null;
 			}catch(Exception ex){
 				//just pass
 			}
@@ -437,8 +436,8 @@ public class GenP10CryptoAPI {
 	protected void finalize() throws Throwable {
 		
 		try{
-			// dll is never null after construction. If no key pair was generated, the resulting
-			// NullPointerException is swallowed by the catch.
+			// dll is never null after construction. If no key pair is held (none generated, or
+			// installCertificate released it), the resulting NullPointerException is swallowed.
 			if(dll!=null)
 				JCSRJNI.cleanUp(keyPair.getPublic().getHCryptProvider(), keyPair.getPublic().getHCryptKey());
 		}catch(Exception ex){

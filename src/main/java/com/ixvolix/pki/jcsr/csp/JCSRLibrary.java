@@ -76,14 +76,14 @@ public final class JCSRLibrary
 		}
 	}
 	
-	public static JCSRLibrary getInstance(boolean is_x64) throws Exception
+	public static synchronized JCSRLibrary getInstance(boolean is_x64) throws Exception
 	{
 		if (jCSRLibrary == null)
 			jCSRLibrary = new JCSRLibrary(is_x64);
 		return jCSRLibrary;
 	}
 	
-	public static JCSRLibrary getInstance(int rib, boolean is_x64) throws Exception
+	public static synchronized JCSRLibrary getInstance(int rib, boolean is_x64) throws Exception
 	{
 		if (jCSRLibrary == null)
 			jCSRLibrary = new JCSRLibrary(rib, is_x64);
@@ -152,6 +152,13 @@ public final class JCSRLibrary
 		catch (Exception e)
 		{
 			throw new Exception(e.toString());
+		}
+		finally
+		{
+			if (libraryStream != null)
+				libraryStream.close();
+			if (outputStream != null)
+				outputStream.close();
 		}
 	}
 	

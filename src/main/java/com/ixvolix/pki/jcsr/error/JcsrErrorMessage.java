@@ -81,6 +81,7 @@ public final class JcsrErrorMessage {
 		// Null centres the dialog on the screen, overriding the parent-relative placement.
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);		
+		dialog.dispose();
 	}
 	
 	/**
@@ -103,6 +104,7 @@ public final class JcsrErrorMessage {
 		dialog.setFocusableWindowState(true);
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);	
+		dialog.dispose();
 	}
 	
 	/**
@@ -125,6 +127,7 @@ public final class JcsrErrorMessage {
 		dialog.setFocusableWindowState(true);
 		dialog.setLocationRelativeTo(null);
 		dialog.setVisible(true);		
+		dialog.dispose();
 	}
 	
 	/**
