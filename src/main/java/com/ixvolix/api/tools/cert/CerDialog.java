@@ -228,7 +228,7 @@ public class CerDialog extends JDialog
 		if (returnValPriv == JFileChooser.APPROVE_OPTION)
 		{
 			storeFileName = fcPriv.getSelectedFile().getAbsolutePath();
-			if (!storeFileName.equals("") && !storeFileName.endsWith(".cer"))
+			if (!storeFileName.equals("") && !storeFileName.toLowerCase().endsWith(".cer"))
 			{
 				storeFileName += ".cer";
 			}
@@ -274,7 +274,7 @@ public class CerDialog extends JDialog
 			}
 			else
 			{
-				if (!storeFileName.endsWith(".cer"))
+				if (!storeFileName.toLowerCase().endsWith(".cer"))
 				{
 					storeFileName += ".cer";
 				}
