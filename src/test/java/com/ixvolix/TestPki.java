@@ -26,7 +26,6 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLDistPoint;
 import org.bouncycastle.asn1.x509.CRLNumber;
-import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.DistributionPoint;
 import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.Extension;
@@ -128,7 +127,7 @@ public final class TestPki {
 		try {
 			X509v2CRLBuilder b = new X509v2CRLBuilder(X500Name.getInstance(issuer.getSubjectX500Principal().getEncoded()), thisUpdate);
 			if (nextUpdate != null) b.setNextUpdate(nextUpdate);
-			for (long s : revoked) b.addCRLEntry(BigInteger.valueOf(s), days(-1), CRLReason.keyCompromise);
+			for (long s : revoked) b.addCRLEntry(BigInteger.valueOf(s), days(-1), 0); // 0: no reason code
 			b.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(System.nanoTime() & 0xffffff)));
 			if (deltaBase != null) b.addExtension(Extension.deltaCRLIndicator, true, new CRLNumber(deltaBase));
 			if (aki) b.addExtension(aki(issuer.getPublicKey()));

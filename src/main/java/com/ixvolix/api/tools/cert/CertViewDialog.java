@@ -2990,7 +2990,7 @@ public class CertViewDialog extends JDialog {
                                 crlVerifyResult += (api_resource.getString("cert.isRevoked"));
                                 deltaCrlImpl = (X509CRLImpl) deltaCrl;
                                 X509CRLEntryImpl entry = (X509CRLEntryImpl) deltaCrlImpl.getRevokedCertificate(certToCheckNew);
-                                int reason = entry.getReasonCode();
+                                Integer reason = entry.getReasonCode(); // null when the entry has no reason code
                             } else if (crlError == 3) {
                                 crlVerifyResult += (api_resource.getString("crl.cdpNotPresent"));
                             } else if (crlError == 4) {

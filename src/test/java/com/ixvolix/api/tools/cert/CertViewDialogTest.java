@@ -273,7 +273,8 @@ public class CertViewDialogTest {
 		d.setCertificate(cert("CN=Delta,C=UA", userKeys.getPublic(), root, rootKeys.getPrivate(), 13, false, dp,
 				crlDp(base + "/delta.crl", true)), false, false);
 		msg = shown(d::actionVerifyCertificate);
-		assertTrue(msg, msg.contains(crlError + "\n" + api.getString("cert.isRevoked")));
+		// the delta entry has no reason code; the revoked line still ends with its own line break
+		assertTrue(msg, msg.endsWith(crlError + "\n" + api.getString("cert.isRevoked") + "\n\n\n"));
 
 		KeyPair otherKeys = rsa();
 		X509Certificate other = cert("CN=Other CA,C=UA", otherKeys.getPublic(), null, otherKeys.getPrivate(), 2, true);
