@@ -305,7 +305,15 @@ public class PasswDialog extends javax.swing.JDialog {
 	}
 	
     public static void main(String[] args) {
-        java.awt.EventQueue.invokeLater(new PasswDialog$5());
+        // Shows a standalone modal dialog with an empty store name and no parent.
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                JFrame frame = new JFrame();
+                (new PasswDialog(frame, true)).setVisible(true);
+                frame.dispose(); // takes the dialog with it, so the JVM can end
+            }
+        });
     }
 
     // Variables declaration
