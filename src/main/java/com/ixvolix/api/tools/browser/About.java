@@ -33,7 +33,7 @@ public class About extends javax.swing.JDialog {
 
         jLabelIcon.setIcon(new ImageIcon(About.class.getResource("resources/cesarislogo.gif")));
 
-        jLabelName.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+        jLabelName.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
         jLabelName.setText("Providers Browser v.1.0");
 
         jButtonOk.setText("OK");

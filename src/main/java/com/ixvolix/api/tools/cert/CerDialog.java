@@ -76,7 +76,7 @@ public class CerDialog extends JDialog
 				ResourceBundle
 						.getBundle("com/ixvolix/api/tools/cert/resources/Export");
 		setTitle(bundle.getString("cer.title"));
-		jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		jLabel1.setText(bundle.getString("cer.file"));
 		jLabel1.setFocusable(false);
 		jLabel1.setName("jLabel1");
@@ -132,7 +132,7 @@ public class CerDialog extends JDialog
 		jLabel4.setName("jLabel4");
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		// The text field stretches from a preferred width of 347 to 32767, and the separators grow
+		// The text field stretches from a preferred width of 347 to Short.MAX_VALUE, and the separators grow
 		// to Short.MAX_VALUE. jLabel2 and jLabel4 keep fixed indents of 52 and 46 pixels.
 		layout.setHorizontalGroup(layout.createParallelGroup(
 				GroupLayout.Alignment.LEADING).addGroup(
@@ -156,7 +156,7 @@ public class CerDialog extends JDialog
 								.addGroup(
 										GroupLayout.Alignment.TRAILING,
 										layout.createSequentialGroup().addContainerGap()
-												.addComponent(jTextFieldFileName, -1, 347, 32767)
+												.addComponent(jTextFieldFileName, GroupLayout.DEFAULT_SIZE, 347, Short.MAX_VALUE)
 												.addGap(18, 18, 18).addComponent(selectButton))
 								.addGroup(
 										GroupLayout.Alignment.TRAILING,
@@ -172,7 +172,7 @@ public class CerDialog extends JDialog
 								.addGroup(
 										layout.createSequentialGroup().addGap(46, 46, 46)
 												.addComponent(jLabel4))).addContainerGap()));
-		// The fixed 73-pixel gap under jLabel4 reserves blank space. The flexible 14..32767 gap
+		// The fixed 73-pixel gap under jLabel4 reserves blank space. The flexible 14..Short.MAX_VALUE gap
 		// above the buttons takes any extra height, so the buttons stay at the bottom.
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(
@@ -190,13 +190,13 @@ public class CerDialog extends JDialog
 										layout.createParallelGroup(
 												javax.swing.GroupLayout.Alignment.BASELINE)
 												.addComponent(jTextFieldFileName,
-														javax.swing.GroupLayout.PREFERRED_SIZE, -1,
+														javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,
 														javax.swing.GroupLayout.PREFERRED_SIZE)
 												.addComponent(selectButton)).addGap(18, 18, 18)
 								.addComponent(jLabel4).addGap(73, 73, 73)
 								.addComponent(jSeparator2, javax.swing.GroupLayout.PREFERRED_SIZE,
 										10, javax.swing.GroupLayout.PREFERRED_SIZE)
-								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 14, 32767)
+								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 14, Short.MAX_VALUE)
 								.addGroup(
 										layout.createParallelGroup(
 												javax.swing.GroupLayout.Alignment.BASELINE)

@@ -2326,12 +2326,12 @@ public class CertViewDialog extends JDialog {
         jSeparator1.setRequestFocusEnabled(false);
         jSeparator1.setVerifyInputWhenFocusTarget(false);
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/ixvolix/api/tools/cert/resources/cert.png"))); // NOI18N
         jLabel1.setText(resources.getString("cert.label"));
         jLabel1.setName("jLabel1"); // NOI18N
 
-        jLabelPurpose.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabelPurpose.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabelPurpose.setText(resources.getString("common.purpose"));
         jLabelPurpose.setName("jLabelPurpose"); // NOI18N
 
@@ -2345,17 +2345,17 @@ public class CertViewDialog extends JDialog {
         jListKeyUsage.setVerifyInputWhenFocusTarget(false);
         jScrollPane1.setViewportView(jListKeyUsage);
 
-        jLabelSubject.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabelSubject.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabelSubject.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelSubject.setText(resources.getString("common.subject"));
         jLabelSubject.setName("jLabelSubject"); // NOI18N
 
-        jLabelIssuer.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabelIssuer.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabelIssuer.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabelIssuer.setText(resources.getString("common.issuer"));
         jLabelIssuer.setName("jLabelIssuer"); // NOI18N
 
-        jLabelValidFrom.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabelValidFrom.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabelValidFrom.setText(resources.getString("common.from"));
         jLabelValidFrom.setName("jLabelValidFrom"); // NOI18N
 
@@ -2378,7 +2378,7 @@ public class CertViewDialog extends JDialog {
         jTextFieldIssuer.setMinimumSize(new java.awt.Dimension(0, 0));
         jTextFieldIssuer.setName("jTextFieldIssuer"); // NOI18N
 
-        jLabelValidTo.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabelValidTo.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabelValidTo.setText(resources.getString("common.to"));
         jLabelValidTo.setMaximumSize(new java.awt.Dimension(20, 20));
         jLabelValidTo.setName("jLabelValidTo"); // NOI18N

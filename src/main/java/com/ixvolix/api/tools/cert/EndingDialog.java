@@ -62,9 +62,8 @@ public class EndingDialog extends JDialog
 		setTitle(bundle.getString("res.end"));
 		// The platform chooses the position, because no explicit location is set.
 		setLocationByPlatform(true);
-		jLabel1.setFont(new java.awt.Font("Tahoma", 1, 12));
-		// 0 is SwingConstants.CENTER.
-		jLabel1.setHorizontalAlignment(0);
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
+		jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		jLabel1.setText(bundle.getString("res.end"));
 		jLabel1.setFocusable(false);
 		jLabel1.setName("jLabel1");
@@ -74,7 +73,7 @@ public class EndingDialog extends JDialog
 		jScrollPane1.setName("jScrollPane1");
 		jTextAreaResume.setColumns(20);
 		jTextAreaResume.setEditable(false);
-		jTextAreaResume.setFont(new java.awt.Font("Tahoma", 0, 11));
+		jTextAreaResume.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 		// Long lines wrap at word boundaries instead of scrolling horizontally.
 		jTextAreaResume.setLineWrap(true);
 		jTextAreaResume.setRows(5);
@@ -113,17 +112,17 @@ public class EndingDialog extends JDialog
 				GroupLayout.Alignment.TRAILING,
 				layout.createSequentialGroup().addContainerGap()
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-								.addComponent(jScrollPane1, GroupLayout.Alignment.LEADING, -1,
-										380, 32767)
-								.addComponent(jSeparator1, GroupLayout.Alignment.LEADING, -1, 380,
-										32767)
+								.addComponent(jScrollPane1, GroupLayout.Alignment.LEADING,
+										GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)
+								.addComponent(jSeparator1, GroupLayout.Alignment.LEADING,
+										GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)
 								.addComponent(jLabel1, GroupLayout.Alignment.LEADING)
 								.addComponent(jLabel2, GroupLayout.Alignment.LEADING)
 								.addGroup(
 										layout.createSequentialGroup().addComponent(okButton)
 												.addGap(18, 18, 18).addComponent(cancelButton))
-								.addComponent(jSeparator2, GroupLayout.Alignment.LEADING, -1, 380,
-										32767)).addContainerGap()));
+								.addComponent(jSeparator2, GroupLayout.Alignment.LEADING,
+										GroupLayout.DEFAULT_SIZE, 380, Short.MAX_VALUE)).addContainerGap()));
 		// The scroll pane has a preferred height of 147 and absorbs any extra height.
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(
@@ -135,7 +134,7 @@ public class EndingDialog extends JDialog
 										10, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jLabel2)
 								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(jScrollPane1, -1, 147, 32767).addGap(18, 18, 18)
+								.addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 147, Short.MAX_VALUE).addGap(18, 18, 18)
 								.addComponent(jSeparator2, javax.swing.GroupLayout.PREFERRED_SIZE,
 										10, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)

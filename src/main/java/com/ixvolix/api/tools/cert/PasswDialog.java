@@ -74,7 +74,7 @@ public class PasswDialog extends javax.swing.JDialog {
     	// storeName is still empty here; setStoreName sets the real title later.
     	setTitle(storeName);
 
-    	jLabel1.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+    	jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
     	jLabel1.setText(resources.getString("pass.label"));
     	jLabel1.setFocusable(false);
     	jLabel1.setName("jLabel1"); // NOI18N

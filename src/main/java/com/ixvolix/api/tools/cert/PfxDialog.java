@@ -65,7 +65,7 @@ public class PfxDialog extends javax.swing.JDialog {
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle(resources.getString("pfxfile.title"));
 
-		jLabel1.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+		jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
 		jLabel1.setText(resources.getString("pfxfile.label"));
 		jLabel1.setFocusable(false);
 		jLabel1.setName("jLabel1"); // NOI18N

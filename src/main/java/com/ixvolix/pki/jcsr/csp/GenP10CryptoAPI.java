@@ -393,7 +393,7 @@ public class GenP10CryptoAPI {
 			if(dll.lastError!=0||dll.lastWindowsError!=0){
 				//else try the other install method
 				try {
-					if(!dll.installCertificate2(certificate, 65536, "MY")||dll.lastError!=0||dll.lastWindowsError!=0)
+					if(!dll.installCertificate2(certificate, JCSRJNI.CERT_SYSTEM_STORE_CURRENT_USER, "MY")||dll.lastError!=0||dll.lastWindowsError!=0)
 						throw new CertificateException("lastError = "+dll.lastError+"; lastWindowsError = "+dll.lastWindowsError);
 				} catch (Exception e1) {
 					throw new CertificateException(e1.getMessage());
