@@ -202,8 +202,8 @@ public class JCSRJNI
      */
     public KeyPair generateKeyPair(int providerType, int keyNumber, int parametr)
     {
-    	String sss= "{"+UUID.randomUUID().toString()+"}";
-    	return this.generateKeyPair(providerType, null, keyNumber, sss, parametr, true) ;
+    	String containerName= "{"+UUID.randomUUID().toString()+"}";
+    	return this.generateKeyPair(providerType, null, keyNumber, containerName, parametr, true) ;
     	
     }
     public native  void installCertificate3(String providerName,
@@ -420,11 +420,11 @@ public class JCSRJNI
     
     
     /**
-     * i reaches only the JCSRLibrary constructor. If the singleton already exists, i is ignored
+     * attempt reaches only the JCSRLibrary constructor. If the singleton already exists, it is ignored
      * and the same file is written again. The digest check and the load always use the unnumbered
      * path.
      */
-    public JCSRJNI(int i)throws RuntimeException
+    public JCSRJNI(int attempt)throws RuntimeException
     {
     	String libraryName = pathLib + "JCSRJNI";
 		if(is_x64) libraryName +="x64.dll";
@@ -483,7 +483,7 @@ public class JCSRJNI
 			catch (Exception e)
 			{
 				complete = false;
-				System.out.println(i + " " + e.toString());
+				System.out.println(attempt + " " + e.toString());
 			}
 		}
 		else 
@@ -500,7 +500,7 @@ public class JCSRJNI
 			{
 				synchronized (this)
 				{
-					JCSRLibrary jCSRLibrary = JCSRLibrary.getInstance(i,is_x64);
+					JCSRLibrary jCSRLibrary = JCSRLibrary.getInstance(attempt,is_x64);
 					jCSRLibrary.extractFromJar(is_x64);
 					complete = true;
 				}

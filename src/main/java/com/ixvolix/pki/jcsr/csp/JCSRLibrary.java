@@ -53,7 +53,7 @@ public final class JCSRLibrary
 		}
 	}
 	
-	private JCSRLibrary(int rib, boolean is_x64) throws Exception
+	private JCSRLibrary(int attempt, boolean is_x64) throws Exception
 	{
 		fileLibraryPath = new File(path);
 		if (!fileLibraryPath.exists())
@@ -66,8 +66,8 @@ public final class JCSRLibrary
 		else 
 			fileLibraryName += "x32";
 		  
-		// Numbered name. For example, rib 2 on x64 gives JCSRJNIx642.dll.
-		fileLibrary = new File(path+fileLibraryName+rib+".dll");
+		// Numbered name. For example, attempt 2 on x64 gives JCSRJNIx642.dll.
+		fileLibrary = new File(path+fileLibraryName+attempt+".dll");
 		
 		if (!fileLibrary.exists())
 		{
@@ -83,10 +83,10 @@ public final class JCSRLibrary
 		return jCSRLibrary;
 	}
 	
-	public static synchronized JCSRLibrary getInstance(int rib, boolean is_x64) throws Exception
+	public static synchronized JCSRLibrary getInstance(int attempt, boolean is_x64) throws Exception
 	{
 		if (jCSRLibrary == null)
-			jCSRLibrary = new JCSRLibrary(rib, is_x64);
+			jCSRLibrary = new JCSRLibrary(attempt, is_x64);
 		return jCSRLibrary;
 	}
 	

@@ -28,7 +28,7 @@ public class MSRSAKeytoJKey
 	public static java.security.PublicKey getPublicKey(byte[] pub_blob)
 	{
 		int _algid = 0, comp = 0;
-		int _magic1 = 0, _magic2 = 0;
+		int _bitlen = 0, _pubexp = 0;
 		
 		byte [] _modulus = null;
 		DataInputStream stream = null;
@@ -49,7 +49,7 @@ public class MSRSAKeytoJKey
         				for ( short i = 0; i < 4; ++i) 
         				{
         					comp = ( stream.readUnsignedByte());
-        					comp *= ( (int) Math.pow (256, (double) i) );
+        					comp *= ( (int) Math.pow (256, i) );
         					_algid += comp;
         				}
         				
@@ -72,37 +72,34 @@ public class MSRSAKeytoJKey
         						for ( int i = 0; i < 4; ++i) 
         						{
         							comp = ( stream.readUnsignedByte() );
-        							comp *= ( (int) Math.pow (256, (double) i) );
-        							_magic1 += comp;
+        							comp *= ( (int) Math.pow (256, i) );
+        							_bitlen += comp;
         						}
         						
         						for ( int i = 0; i < 4; ++i) 
         						{
         							comp = ( stream.readUnsignedByte() );
-        							comp *= ( (int) Math.pow (256, (double) i) );
-        							_magic2 += comp;
+        							comp *= ( (int) Math.pow (256, i) );
+        							_pubexp += comp;
         						}
         									
-        						keysize = _magic1;
-        						_modulus = new byte [ _magic1/8 ];
+        						keysize = _bitlen;
+        						_modulus = new byte [ _bitlen/8 ];
         										
        							// Single read. Fewer bytes than bitlen/8 leads to a null result.
        							int _read = stream.read(_modulus);
         						
        							// the blob stores the modulus little-endian, BigInteger expects big-endian
-       							if ( _read == ( _magic1 / 8 ) )
+       							if ( _read == ( _bitlen / 8 ) )
        							{
        								ReverseMemory(_modulus);
        								byteStream.close();
        								
        								// Signum 1 keeps a modulus with its top bit set positive.
-       								RSAPublicKeySpec pubkeyspec = new RSAPublicKeySpec(new BigInteger(1, _modulus), BigInteger.valueOf(_magic2));
+       								RSAPublicKeySpec pubkeyspec = new RSAPublicKeySpec(new BigInteger(1, _modulus), BigInteger.valueOf(_pubexp));
        								KeyFactory keyfactory = KeyFactory.getInstance("RSA");
        							
-       								java.security.PublicKey pub_key = null;
-       								pub_key = keyfactory.generatePublic(pubkeyspec);
-       								
-       								return pub_key;
+       								return keyfactory.generatePublic(pubkeyspec);
        							}                   							
         					}
         				}
