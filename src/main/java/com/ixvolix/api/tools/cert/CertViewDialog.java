@@ -791,18 +791,18 @@ public class CertViewDialog extends JDialog {
                             } else if (policyInfo.getPolicyIdentifier().getIdentifier().toString().equals("1.2.804.2.1.1.1.2.1")) {
                                 str += " (" + resources.getString("ext.qcStatements.diglaw.UA") + ")";
                             } else { // QC (Qualifier Info)                             
-                                Set<PolicyQualifierInfo> qualier = policyInfo.getPolicyQualifiers();
-                                if (qualier != null && qualier.size() > 0) {
-                                    Iterator it = qualier.iterator();
-                                    for (int i1 = 0; i1 < qualier.size(); i1++) {
+                                Set<PolicyQualifierInfo> qualifiers = policyInfo.getPolicyQualifiers();
+                                if (qualifiers != null && qualifiers.size() > 0) {
+                                    Iterator<PolicyQualifierInfo> it = qualifiers.iterator();
+                                    for (int i1 = 0; i1 < qualifiers.size(); i1++) {
                                         str += "\n    [" + (k + 1) + "," + (i1 + 1) + "] " + resources.getString("ext.policy.qualifierInfo") + ":";
-                                        PolicyQualifierInfo qualierInfo = (PolicyQualifierInfo) it.next();
-                                        String qualifierId = qualierInfo.getPolicyQualifierId();
+                                        PolicyQualifierInfo qualifierInfo = it.next();
+                                        String qualifierId = qualifierInfo.getPolicyQualifierId();
                                         if (qualifierId.equals(X509Extension.id_qt_cps.toString())) {    //"CPS"
                                             str += "\n        " + resources.getString("ext.policy.cps") + "(" + qualifierId + ")=";
                                             try {
                                                 ASN1IA5String as = new ASN1IA5String();
-                                                ASN1Tools.derDecode(qualierInfo.getPolicyQualifier(), as);
+                                                ASN1Tools.derDecode(qualifierInfo.getPolicyQualifier(), as);
                                                 str += as.getString();
                                                 // When several CPS qualifiers exist, the last one
                                                 // found is the URL the viewer opens.
@@ -814,7 +814,7 @@ public class CertViewDialog extends JDialog {
                                         } else if (qualifierId.equals(X509Extension.id_qt_unotice.toString())) {    //"USERNOTICE"
                                             String userNoticeStr = "";
                                             str += "\n        " + resources.getString("ext.policy.userNotice") + " (" + qualifierId + ")";
-                                            byte[] qualifier = qualierInfo.getPolicyQualifier();
+                                            byte[] qualifier = qualifierInfo.getPolicyQualifier();
                                             DerInputStream derIn2 = new DerInputStream(qualifier);
                                             derArray = derIn2.getSequence(0);
                                             try {
@@ -889,7 +889,7 @@ public class CertViewDialog extends JDialog {
                                             buttonUserNotice.setEnabled(true);
                                         } else {
                                             str += "\n        OID: " + resources.getString("ext.policy.unknown") + "(" + qualifierId + ")";
-                                            str += "\n        " + qualierInfo.getPolicyQualifier().toString();
+                                            str += "\n        " + qualifierInfo.getPolicyQualifier().toString();
                                         }
                                     }
                                 }
@@ -1456,8 +1456,7 @@ public class CertViewDialog extends JDialog {
                     } else {
                         // For any other tag, the encoding of the first inner element is read as a
                         // string in the platform charset.
-                        Object obj = dv.data.getDerValue().toByteArray();
-                        str = new String((byte[]) obj);
+                        str = new String(dv.data.getDerValue().toByteArray());
                     }
                     // Each character is turned back into one byte through ISO-8859-1 and the bytes
                     // are read again as windows-1251. For example U+00C0 becomes byte C0, which
@@ -2908,10 +2907,8 @@ public class CertViewDialog extends JDialog {
                 int crlError; // код ошибки
                 String issuerCN;
 
-                X509Certificate certToCheckNew = certToCheck;
-
                 try {
-                    issuerCN = X509Utils.getIssuerDNField(certToCheckNew, "CN");
+                    issuerCN = X509Utils.getIssuerDNField(certToCheck, "CN");
                 } catch (Exception e) {
                     issuerCN = "";
                     System.out.println("issuerCN: " + e.toString());
@@ -2929,17 +2926,17 @@ public class CertViewDialog extends JDialog {
                 try {
                     X509CRL crl;
                     PKIUtils.ReturnedCRLStructure crlStr = null;
-                    int validMask = 15; // маска валидации
+                    int timeOutSeconds = 15; // how long each CRL download may take
 
                     // The false argument asks for the base CRL. The delta CRL is requested further
                     // down with true.
-                    crlStr = PKIUtils.getCRL(certToCheckNew, validMask, false);
+                    crlStr = PKIUtils.getCRL(certToCheck, timeOutSeconds, false);
                     crl = crlStr.getCrl();
                     crlError = crlStr.getCrlErrorCode();
                     // With no base CRL, a certificate that is not self-signed gets code 4. A
                     // self-signed one passes with code 0.
                     if (crl == null) { // базовый CRL не получен
-                        if (!certToCheckNew.getIssuerDN().equals(certToCheckNew.getSubjectDN())) {
+                        if (!certToCheck.getIssuerDN().equals(certToCheck.getSubjectDN())) {
                             crlError = 4; // Базовый crl не существует!
                         } else {
                             crlError = 0;
@@ -2974,7 +2971,7 @@ public class CertViewDialog extends JDialog {
                     X509CRL deltaCrl = null;
                     // A delta CRL is fetched only after the base CRL was obtained without error.
                     if (crl != null && crlError == 0) {
-                        crlStr = PKIUtils.getCRL(certToCheckNew, validMask, true);
+                        crlStr = PKIUtils.getCRL(certToCheck, timeOutSeconds, true);
                         deltaCrl = crlStr.getCrl();
                         crlError = crlStr.getCrlErrorCode();
                         // отсутствие точки распространения дельта-CRL ошибкой не считается
@@ -2982,14 +2979,14 @@ public class CertViewDialog extends JDialog {
                             crlError = 0;
                         } else if (deltaCrl == null) {
                             crlError = 4;
-                            System.out.println("deltaCRL == null " + certToCheckNew.getSubjectDN());
+                            System.out.println("deltaCRL == null " + certToCheck.getSubjectDN());
                         }
 
                         if (crlError != 0) {
                             if (crlError == 2) {
                                 crlVerifyResult += (api_resource.getString("cert.isRevoked"));
                                 deltaCrlImpl = (X509CRLImpl) deltaCrl;
-                                X509CRLEntryImpl entry = (X509CRLEntryImpl) deltaCrlImpl.getRevokedCertificate(certToCheckNew);
+                                X509CRLEntryImpl entry = (X509CRLEntryImpl) deltaCrlImpl.getRevokedCertificate(certToCheck);
                                 Integer reason = entry.getReasonCode(); // null when the entry has no reason code
                             } else if (crlError == 3) {
                                 crlVerifyResult += (api_resource.getString("crl.cdpNotPresent"));
@@ -3021,7 +3018,7 @@ public class CertViewDialog extends JDialog {
                         }
                     }
                 } catch (Exception e) {
-                    System.out.println(e.toString() + " " + certToCheckNew.getSubjectDN().getName());
+                    System.out.println(e.toString() + " " + certToCheck.getSubjectDN().getName());
                     e.printStackTrace();
                     if (crlError == 0) { // a check that broke off is not a passed check
                         crlError = 1;
