@@ -307,7 +307,7 @@ public class PKIUtils implements Serializable {
 	
 		X509Certificate x509Cert = null;
 		
-		String certBase64 = new String(certStr);
+		String certBase64 = certStr;
 		
 		int pos = -1;
 		
@@ -796,7 +796,7 @@ public class PKIUtils implements Serializable {
 			
 			try{
 				
-				InputStream url1;
+				InputStream crlStream;
 		        
 		        URLConnection conn = null;
 			    if(proxy != null){
@@ -807,16 +807,16 @@ public class PKIUtils implements Serializable {
 			    conn.setUseCaches(false);
 			    
 			     
-		        url1 = conn.getInputStream();
+		        crlStream = conn.getInputStream();
 		        
-				if(url1 == null){
+				if(crlStream == null){
 					throw new ConnectException("CRL = null");	
 				} 
 				
 				final CertificateFactory cf = CertificateFactory.getInstance("X.509");
-				X509CRL x509crl = (X509CRL)cf.generateCRL(url1);
+				X509CRL x509crl = (X509CRL)cf.generateCRL(crlStream);
 				
-				url1.close();
+				crlStream.close();
 				
 				if(conn instanceof HttpURLConnection){
 					
@@ -898,23 +898,23 @@ public class PKIUtils implements Serializable {
 				
 		try{
 			
-			byte[] dateOfBirthBytes = cert.getExtensionValue("2.5.29.9");
+			byte[] extensionValue = cert.getExtensionValue("2.5.29.9");
 		    
-			if(dateOfBirthBytes != null){
-				DerValue binTag = new DerValue(dateOfBirthBytes);
+			if(extensionValue != null){
+				DerValue binTag = new DerValue(extensionValue);
 				byte[] encoded = binTag.getOctetString();
 				
-				final ASN1SequenceOf SubjectDirectoryAttributes = new ASN1SequenceOf(com.ixvolix.asn1.x509.Attribute.class);
+				final ASN1SequenceOf subjectDirectoryAttributes = new ASN1SequenceOf(com.ixvolix.asn1.x509.Attribute.class);
 	
-				ASN1Tools.derDecode(encoded, SubjectDirectoryAttributes);
+				ASN1Tools.derDecode(encoded, subjectDirectoryAttributes);
 
-				if(SubjectDirectoryAttributes == null) return res;
+				if(subjectDirectoryAttributes == null) return res;
 
                 
-				for(int i = 0;i < SubjectDirectoryAttributes.size();i++){
+				for(int i = 0;i < subjectDirectoryAttributes.size();i++){
 					
 					try{
-						com.ixvolix.asn1.x509.Attribute attr = (com.ixvolix.asn1.x509.Attribute)SubjectDirectoryAttributes.get(i);
+						com.ixvolix.asn1.x509.Attribute attr = (com.ixvolix.asn1.x509.Attribute)subjectDirectoryAttributes.get(i);
 						if(!OID.equals(attr.getOID().toString()) ) continue;
 						
 						final ASN1Set values = attr.getValues();
