@@ -216,18 +216,18 @@ public class CerDialog extends JDialog
 	/** Opens a file chooser to select the certificate file. */
 	public void JFileChoiser()
 	{
-		JFileChooser fcPriv = new JFileChooser();
-		fcPriv.setDialogTitle(resources.getString("window.fileChoiser.title"));
-		fcPriv.setApproveButtonText(resources.getString("window.fileChoiser.take"));
-		fcPriv.setMultiSelectionEnabled(false);
+		JFileChooser fc = new JFileChooser();
+		fc.setDialogTitle(resources.getString("window.fileChoiser.title"));
+		fc.setApproveButtonText(resources.getString("window.fileChoiser.take"));
+		fc.setMultiSelectionEnabled(false);
 		CerDialog.StoreFileFilter filter = new CerDialog.StoreFileFilter();
-		fcPriv.setFileFilter(filter);
-		fcPriv.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.setFileFilter(filter);
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		// With a null parent, the chooser is not placed relative to this dialog.
-		int returnValPriv = fcPriv.showOpenDialog(null);
-		if (returnValPriv == JFileChooser.APPROVE_OPTION)
+		int returnVal = fc.showOpenDialog(null);
+		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
-			storeFileName = fcPriv.getSelectedFile().getAbsolutePath();
+			storeFileName = fc.getSelectedFile().getAbsolutePath();
 			if (!storeFileName.equals("") && !storeFileName.toLowerCase().endsWith(".cer"))
 			{
 				storeFileName += ".cer";

@@ -155,7 +155,7 @@ public class CertTool
 		Vector<X509Certificate> certificates = new Vector<X509Certificate>();
 		for (Object key : listCerts.keySet())
 		{
-			certificates.add((X509Certificate)listCerts.get(key));
+			certificates.add(listCerts.get(key));
 		}
 		return certificates;
 	}
