@@ -132,8 +132,9 @@ public class CerDialog extends JDialog
 		jLabel4.setName("jLabel4");
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		// The text field stretches from a preferred width of 347 to Short.MAX_VALUE, and the separators grow
-		// to Short.MAX_VALUE. jLabel2 and jLabel4 keep fixed indents of 52 and 46 pixels.
+		// The text field stretches from a preferred width of 347 to Short.MAX_VALUE, and the
+		// separators grow to Short.MAX_VALUE. jLabel2 and jLabel4 keep fixed indents of 52 and 46
+		// pixels.
 		layout.setHorizontalGroup(layout.createParallelGroup(
 				GroupLayout.Alignment.LEADING).addGroup(
 				layout.createSequentialGroup().addGroup(
@@ -172,8 +173,9 @@ public class CerDialog extends JDialog
 								.addGroup(
 										layout.createSequentialGroup().addGap(46, 46, 46)
 												.addComponent(jLabel4))).addContainerGap()));
-		// The fixed 73-pixel gap under jLabel4 reserves blank space. The flexible 14..Short.MAX_VALUE gap
-		// above the buttons takes any extra height, so the buttons stay at the bottom.
+		// The fixed 73-pixel gap under jLabel4 reserves blank space. The flexible
+		// 14..Short.MAX_VALUE gap above the buttons takes any extra height, so the buttons stay at
+		// the bottom.
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(
 						layout.createSequentialGroup()

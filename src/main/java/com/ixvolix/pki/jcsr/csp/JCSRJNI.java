@@ -420,9 +420,9 @@ public class JCSRJNI
     
     
     /**
-     * attempt reaches only the JCSRLibrary constructor. If the singleton already exists, it is ignored
-     * and the same file is written again. The digest check and the load always use the unnumbered
-     * path.
+     * attempt reaches only the JCSRLibrary constructor. If the singleton already exists, it is
+     * ignored and the same file is written again. The digest check and the load always use the
+     * unnumbered path.
      */
     public JCSRJNI(int attempt)throws RuntimeException
     {
