@@ -395,7 +395,7 @@ public class PKIUtils implements Serializable {
 				GeneralNames generalNames = null;
 
 				try {
-					generalNames = (GeneralNames) subjectAlternativeNameExtension.get("subject_name");
+					generalNames = subjectAlternativeNameExtension.get("subject_name");
 					for (GeneralName generalName : generalNames.names()) {
 						GeneralNameInterface gni = generalName.getName();
 						List<Integer> listID = new ArrayList<Integer>(2);

@@ -542,7 +542,7 @@ public class CertViewDialog extends JDialog {
                             if (obj instanceof String) {
                                 id = ObjectIdentifier.of((String) obj);
                             } else if (obj instanceof ASN1ObjectIdentifier) {
-                                id = ObjectIdentifier.of(((ASN1ObjectIdentifier) obj).toString());
+                                id = ObjectIdentifier.of(obj.toString());
                             } else if (obj instanceof ObjectIdentifier) {
                                 id = (ObjectIdentifier) obj;
                             }
@@ -557,7 +557,7 @@ public class CertViewDialog extends JDialog {
                             try {
                                 // A purpose missing from the map yields the key "eku.null", whose
                                 // lookup throws, so the raw dotted OID is shown instead.
-                                String usageName = (String) ExtendedKeyUsage.map.get(id);
+                                String usageName = ExtendedKeyUsage.map.get(id);
                                 String itemName = resources.getString("eku." + usageName);
                                 str += itemName;
                             } catch (Exception e) {
@@ -669,13 +669,13 @@ public class CertViewDialog extends JDialog {
                     try {
                         // A missing date makes toLocaleString throw and resets the text to empty.
                         // A failure in the second part discards the first part as well.
-                        Date date = (Date) ext.get(PrivateKeyUsageExtension.NOT_BEFORE);
+                        Date date = ext.get(PrivateKeyUsageExtension.NOT_BEFORE);
                         str += "\n    " + resources.getString("f.validFrom") + "=" + date.toLocaleString();
                     } catch (Exception e) {
                         str = "";
                     }
                     try {
-                        Date date2 = (Date) ext.get(PrivateKeyUsageExtension.NOT_AFTER);
+                        Date date2 = ext.get(PrivateKeyUsageExtension.NOT_AFTER);
                         str += "\n    " + resources.getString("f.validTo") + "=" + date2.toLocaleString();
                     } catch (Exception e) {
                         str = "";
@@ -1783,8 +1783,8 @@ public class CertViewDialog extends JDialog {
                     QCStatements qStatements = new QCStatements(ao.getByteArray());
                     for (int k = 0; k < qStatements.size(); k++) {
                         str += "\n    [" + (k + 1) + "] ";
-                        QCStatement to = (QCStatement) qStatements.get(k);
-                        ASN1Type statementInfo = to.getStatementInfo();
+                        QCStatement statement = (QCStatement) qStatements.get(k);
+                        ASN1Type statementInfo = statement.getStatementInfo();
                         if (statementInfo != null) {
                             // A limit value means amount times ten to the exponent in the given
                             // currency, for example amount 5 and exponent 3 give 5000. Amount and
@@ -1823,7 +1823,7 @@ public class CertViewDialog extends JDialog {
                         } else {
                             // Statements without info are named by OID. Unknown ones show the
                             // dotted OID.
-                            String statementId = to.getStatementId().toString();
+                            String statementId = statement.getStatementId().toString();
                             if (statementId.equals("0.4.0.1862.1.1")) { // Compliance
                                 str += resources.getString("ext.etsi.qcs.QcCompliance");
                             } else if (statementId.equals("0.4.0.1862.1.4")) { // SSCD
@@ -1871,7 +1871,7 @@ public class CertViewDialog extends JDialog {
                             ObjectIdentifier id = new DerInputStream(dva[k].toByteArray()).getSequence(0)[0].getOID();
                             if (id != null) {
                                 try {
-                                    String usageName = (String) ExtendedKeyUsage.map.get(id);
+                                    String usageName = ExtendedKeyUsage.map.get(id);
                                     String itemName = resources.getString("eku." + usageName);
                                     str = str + "\n    " + itemName;
                                 } catch (Exception e) {
@@ -1946,8 +1946,7 @@ public class CertViewDialog extends JDialog {
                 try {
                     ASN1OctetString ao = new ASN1OctetString();
                     ASN1Tools.derDecode(extSMIMECapability, ao);
-                    byte b[] = ao.getByteArray();
-                    SMIMECapabilities caps = new SMIMECapabilities(b);
+                    SMIMECapabilities caps = new SMIMECapabilities(ao.getByteArray());
                     if (caps != null) {
                         for (int i2 = 0; i2 < caps.size(); i2++) {
                             // These entries are numbered from 0, unlike the other lists, which
@@ -1977,7 +1976,7 @@ public class CertViewDialog extends JDialog {
                             } else {
                                 str = itemName + oid;
                             }
-                            ASN1OpenType params = (ASN1OpenType) smimeCap.getParameters();
+                            ASN1OpenType params = smimeCap.getParameters();
                             if (params != null) {
                                 itemName = str + "\n       " + resources.getString("ext.smime.parameters") + "=";
                                 Object ob = params.getInnerType();
@@ -2634,11 +2633,11 @@ public class CertViewDialog extends JDialog {
         try {
             // Пока не дошли до самоподписанного сертификата проверяем цепь (не более 7 звеньев)
             X509Certificate tempCert = x509cert;
-            int chain;
+            int link;
             // At most seven certificates are checked. The walk ends early when verifySign returns
             // null, which happens for a self-signed certificate or one that is its own issuer in
             // the chain.
-            for (chain = 0; chain < 7; chain++) {
+            for (link = 0; link < 7; link++) {
                 try {
                     // Revocation is checked for every certificate on the path, the root included.
                     // verifyCRL accepts a missing CRL for a self-signed certificate.
@@ -2727,14 +2726,14 @@ public class CertViewDialog extends JDialog {
 
         Principal issuer = cert.getIssuerDN();
         Principal subject = cert.getSubjectDN();
-        String strName = "", strName2 = "";
+        String strName = "", subjectCN = "";
         try {
-            strName2 = X509Utils.getSubjectDNField(cert, "CN");
+            subjectCN = X509Utils.getSubjectDNField(cert, "CN");
         } catch (Exception e) {
-            strName2 = "";
+            subjectCN = "";
             System.out.println(e.toString());
         }
-        strName = resources.getString("checked") + " " + strName2;
+        strName = resources.getString("checked") + " " + subjectCN;
         String chosenSign = cert.getSigAlgName();
         byte[] certBody = cert.getTBSCertificate();
         // проверка самоподписанного сертификата
@@ -2966,7 +2965,7 @@ public class CertViewDialog extends JDialog {
                         crlVerifyResult += ("\n");
                     }
 
-                    X509CRLImpl crlImpl2 = null;
+                    X509CRLImpl crlImpl = null;
                     X509CRLImpl deltaCrlImpl = null;
                     X509CRL deltaCrl = null;
                     // A delta CRL is fetched only after the base CRL was obtained without error.
@@ -3009,12 +3008,12 @@ public class CertViewDialog extends JDialog {
                     // there is one, otherwise those of the base CRL.
                     if (crlError == 0) {
                         if (deltaCrl != null) {
-                            crlImpl2 = (X509CRLImpl) deltaCrl;
+                            crlImpl = (X509CRLImpl) deltaCrl;
                         } else if (crl != null) {
-                            crlImpl2 = (X509CRLImpl) crl;
+                            crlImpl = (X509CRLImpl) crl;
                         }
-                        if (crlImpl2 != null) {
-                            crlVerifyResult += (resources.getString("f.issuer") + ": " + issuerCN + "\n   CRLNumber: " + crlImpl2.getCRLNumber() + "\n   CRLDate: " + crlImpl2.getThisUpdate().toString() + "\n");
+                        if (crlImpl != null) {
+                            crlVerifyResult += (resources.getString("f.issuer") + ": " + issuerCN + "\n   CRLNumber: " + crlImpl.getCRLNumber() + "\n   CRLDate: " + crlImpl.getThisUpdate().toString() + "\n");
                         }
                     }
                 } catch (Exception e) {
