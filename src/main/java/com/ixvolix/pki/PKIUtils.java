@@ -635,8 +635,6 @@ public class PKIUtils implements Serializable {
 				return rs;
 			}
 			 
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-	
 			ASN1Tools.derDecode(bufExtention, asn1OctetString);
 	        ASN1Tools.derDecode(asn1OctetString.getByteArray(), asn1SequenceOf);
 	        

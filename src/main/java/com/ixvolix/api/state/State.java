@@ -207,8 +207,6 @@ public final class State {
         if ((directory == null) || (directory == unspecifiedFile)) {
             directory = null;
 
-            String userHome = this.userHome;
-
             // With no "user.home" the directory stays null, and new File(null, name) then resolves
             // the name against the working directory.
             if (null != userHome) {
