@@ -131,7 +131,7 @@ public class JCSRJNI
     	return deleteCert(blob,"MY",CERT_SYSTEM_STORE_CURRENT_USER);
     }
     
-    public native boolean deleteCert(byte[] blob,String _storemane, int _storetype	);
+    public native boolean deleteCert(byte[] blob,String _storename, int _storetype	);
     public native Cert[] getListCertStructures(String _storename,int _systemtype);
     public native CertFull[] getListCertStructuresFull(String _storename,int _systemtype);
     /**
@@ -171,23 +171,23 @@ public class JCSRJNI
 			String containerName,
 			String hashName ,boolean PKCS10andPKCS7,boolean contType,
 			boolean machinekey, boolean delcontail);
-	private native int ExportPFX(String container, int pemission,String outPaht,String password);
-    public int allExportPFX(String container, int pemission,String outPaht,String password)
+	private native int ExportPFX(String container, int pemission,String outPath,String password);
+    public int allExportPFX(String container, int pemission,String outPath,String password)
     {
-    	return ExportPFX(container, pemission,outPaht, password);
+    	return ExportPFX(container, pemission,outPath, password);
     }
-    public int exportToPFX(String container, int pemission,String thumprint,String outPaht,String password)
+    public int exportToPFX(String container, int pemission,String thumbprint,String outPath,String password)
     {
-    	return this.ExportPFXByThumbPrint(container, pemission,thumprint,outPaht, password);
+    	return this.ExportPFXByThumbPrint(container, pemission,thumbprint,outPath, password);
     }
-    private  native int ExportPFXByThumbPrint(String container,int pemission,String thumprint,String outPaht,String password);
+    private  native int ExportPFXByThumbPrint(String container,int pemission,String thumbprint,String outPath,String password);
     
 	
 
-    public native int ImportPFX(String containerNeme,int localORUser,String pfxPath,String password); 
-    public int allImportPFX(String containerNeme,int localORUser,String pfxPath,String password)
+    public native int ImportPFX(String containerName,int localORUser,String pfxPath,String password); 
+    public int allImportPFX(String containerName,int localORUser,String pfxPath,String password)
     {
-    	return this.ImportPFX(containerNeme, localORUser, pfxPath, password);
+    	return this.ImportPFX(containerName, localORUser, pfxPath, password);
     }
     public native boolean closesession(byte[] szSession);
 
@@ -200,10 +200,10 @@ public class JCSRJNI
      * Uses a fresh braced random UUID as the container name, so every call makes a new container.
      * The provider name is null and the key is exportable.
      */
-    public KeyPair generateKeyPair(int providerType, int keyNumber, int parametr)
+    public KeyPair generateKeyPair(int providerType, int keyNumber, int keyLength)
     {
     	String containerName= "{"+UUID.randomUUID().toString()+"}";
-    	return this.generateKeyPair(providerType, null, keyNumber, containerName, parametr, true) ;
+    	return this.generateKeyPair(providerType, null, keyNumber, containerName, keyLength, true) ;
     	
     }
     public native  void installCertificate3(String providerName,
@@ -221,7 +221,7 @@ public class JCSRJNI
     {
     	return this.signHash(crypothick, hash,typeHash, contailo, key.hCryptProv,key.hCryptKey);
     }
-    private native byte[] signHash(boolean crypothick, byte[] hash, int typeHash,String contailo, long keyNumber,long lReserv);
+    private native byte[] signHash(boolean crypothick, byte[] hash, int typeHash,String contailo, long hCryptProv,long hCryptKey);
     /**
      * Any algorithm name without "RSA" sets the cryptothick flag. For example, "SHA256withRSA"
      * gives false. alg and rawData must be non-null.
@@ -236,7 +236,7 @@ public class JCSRJNI
     	
     	return this.signData(cryptothick, rawData, rawData.length, alg,key.hCryptProv, key.hCryptKey);
     }
-    public native byte[] signData(boolean cryptothick, byte[] rawData,int len, String oid,long keyNumber,long lReserv );
+    public native byte[] signData(boolean cryptothick, byte[] rawData,int len, String oid,long hCryptProv,long hCryptKey );
     /**
      * Must match JCSRLibrary.path, because extraction writes the file there and loading reads it
      * from here. The path ends with a separator, so a file name is appended directly.
