@@ -458,9 +458,9 @@ public class PKIUtils implements Serializable {
 			
 	        List<Proxy> proxies = null;
 	        Proxy currentProxy = null;
-	        String noProxyAddres = "google.com.ua";
+	        String noProxyAddress = "google.com.ua";
 	        try{  
-	        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddres));
+	        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddress));
 	        	if(proxies != null && proxies.size() > 0)
 	        	currentProxy = proxies.get(0);    	
 	        } catch (Exception e) {
@@ -479,24 +479,24 @@ public class PKIUtils implements Serializable {
 								
 				for (GeneralName generalNameFromDP : distributionPoints.getFullName().names()) {
 					
-					String addres = generalNameFromDP.toString();
+					String address = generalNameFromDP.toString();
 										
-					if (addres.startsWith("URIName: ")) {
+					if (address.startsWith("URIName: ")) {
 						
-						String addresCRL = addres.substring("URIName: ".length());
+						String addressCRL = address.substring("URIName: ".length());
 						
 						synchronized (crlMap) {
 						
-							x509CRLImpl = crlMap.get(addresCRL);
+							x509CRLImpl = crlMap.get(addressCRL);
 							
 							if (x509CRLImpl != null && x509CRLImpl.getNextUpdate().before(new Date())) {
-								crlMap.remove(addresCRL);
+								crlMap.remove(addressCRL);
 								x509CRLImpl = null;
 							}
 							
 							if (x509CRLImpl == null) {
 							
-								URL url=new URL(addresCRL);
+								URL url=new URL(addressCRL);
 						        
 						        URLConnection conn = null;
 						        if(currentProxy != null){
@@ -517,7 +517,7 @@ public class PKIUtils implements Serializable {
 										is.close();
 								}
 								
-								crlMap.put(addresCRL, x509CRLImpl);
+								crlMap.put(addressCRL, x509CRLImpl);
 							}
 						}
 						
@@ -752,9 +752,9 @@ public class PKIUtils implements Serializable {
 
 			if(proxy == null){
 				List<Proxy> proxies = null;
-		        String noProxyAddres = "google.com.ua";
+		        String noProxyAddress = "google.com.ua";
 		        try{  
-		        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddres));
+		        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddress));
 		        	if(proxies != null && proxies.size() > 0)
 		        		this.proxy = proxies.get(0);
 		        } catch (Exception e) {
@@ -773,9 +773,9 @@ public class PKIUtils implements Serializable {
 		        System.setProperty("https.proxySet","true");
 		        
 		        List<Proxy> proxies = null;
-		        String noProxyAddres = "google.com.ua";
+		        String noProxyAddress = "google.com.ua";
 		        try{  
-		        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddres));
+		        	proxies = ProxySelector.getDefault().select(new URI("http://" + noProxyAddress));
 		        	for (int i = 0; i < proxies.size(); i++) {
 						if(proxies.get(i).address() != null){
 							proxy = proxies.get(i);

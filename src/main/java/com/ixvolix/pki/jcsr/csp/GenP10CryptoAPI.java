@@ -409,27 +409,27 @@ public class GenP10CryptoAPI {
 				//just pass
 			}
 		} catch (Exception e) {
-			String mesage = e.getMessage();
-			if(mesage==null||mesage.isEmpty())
-				mesage = e.toString();
+			String message = e.getMessage();
+			if(message==null||message.isEmpty())
+				message = e.toString();
 			
 			// Every failure, including those thrown above, is rewrapped with its message passed
 			// through getPKCS11Message.
-			throw new CertificateException(getPKCS11Message(mesage));
+			throw new CertificateException(getPKCS11Message(message));
 		}
 	}
 
-	static String getPKCS11Message(String mesage) {
+	static String getPKCS11Message(String message) {
 		// Keeps the low 8 bits of each char and decodes them with the platform default charset;
 		// ASCII text such as "error 5" comes back unchanged.
-		char[] inputChars = mesage.toCharArray();
+		char[] inputChars = message.toCharArray();
 		byte[] outputBytes = new byte[inputChars.length];
 		for (int i = 0; i < inputChars.length; i++) {
 			outputBytes[i] = (byte)inputChars[i];
 		}
 		
-		mesage = new String(outputBytes);
-		return mesage;
+		message = new String(outputBytes);
+		return message;
 	}
 	
 	@Override

@@ -101,7 +101,7 @@ public class JCSRJNI
 		return signPKCS7(masdata, certificat,"");
 	}
 	public native synchronized boolean verifyPKCS7(byte[] masdata,byte[] certificat) throws IllegalArgumentException, NullPointerException;
-	public native synchronized boolean importPFX(String storename,byte[] masdata,String containername,int pemission) throws IllegalArgumentException, NullPointerException;
+	public native synchronized boolean importPFX(String storename,byte[] masdata,String containername,int permission) throws IllegalArgumentException, NullPointerException;
 	public native synchronized byte[] encryptPkcs7(byte[] masdata,byte[] certificat);
 	public native synchronized byte[] decryptPkcs7(byte[] masdata,byte[] certificat, String containername);
 	public native synchronized byte[] encryptDH(byte[] key, byte[] Vektor, byte[]clientKey, String containername);
@@ -116,7 +116,7 @@ public class JCSRJNI
 	
 	public native int[] Pkcs11GetSlotList(boolean accessibleSlot);
 	public native String[] Pkcs11GetConteiners(int slot);
-	public native int    Pkcs11OpenSession(int slot, int pemission);
+	public native int    Pkcs11OpenSession(int slot, int permission);
 	public native boolean Pkcs11CloseSession(int slot);
 	public native boolean Pkcs11Login(int slot, int type, String pin);	
 	public native boolean Pkcs11Logout(int slot);	
@@ -166,21 +166,21 @@ public class JCSRJNI
     public native String createRequest2( String name,
 			int keytype,
 			int keyusage,
-			int pemission,
+			int permission,
 			String providerName,
 			String containerName,
 			String hashName ,boolean PKCS10andPKCS7,boolean contType,
 			boolean machinekey, boolean delcontail);
-	private native int ExportPFX(String container, int pemission,String outPath,String password);
-    public int allExportPFX(String container, int pemission,String outPath,String password)
+	private native int ExportPFX(String container, int permission,String outPath,String password);
+    public int allExportPFX(String container, int permission,String outPath,String password)
     {
-    	return ExportPFX(container, pemission,outPath, password);
+    	return ExportPFX(container, permission,outPath, password);
     }
-    public int exportToPFX(String container, int pemission,String thumbprint,String outPath,String password)
+    public int exportToPFX(String container, int permission,String thumbprint,String outPath,String password)
     {
-    	return this.ExportPFXByThumbPrint(container, pemission,thumbprint,outPath, password);
+    	return this.ExportPFXByThumbPrint(container, permission,thumbprint,outPath, password);
     }
-    private  native int ExportPFXByThumbPrint(String container,int pemission,String thumbprint,String outPath,String password);
+    private  native int ExportPFXByThumbPrint(String container,int permission,String thumbprint,String outPath,String password);
     
 	
 
