@@ -619,23 +619,23 @@ public class PKIUtils implements Serializable {
 		X509CRL crl = null;
 		int errorCode = 0;
 		
-		byte[] bufExtention = null;
+		byte[] bufExtension = null;
 		
 		ASN1OctetString asn1OctetString = new ASN1OctetString();
 		ASN1SequenceOf asn1SequenceOf = new ASN1SequenceOf(com.ixvolix.asn1.x509.extensions.DistributionPoint.class);
 		
 		try {
 			if(dl){
-				bufExtention = cert.getExtensionValue("2.5.29.46"); //freshest CRL (delta CRL distribution points)
+				bufExtension = cert.getExtensionValue("2.5.29.46"); //freshest CRL (delta CRL distribution points)
 			} else {
-				bufExtention = cert.getExtensionValue("2.5.29.31");	//CRL distribution points
+				bufExtension = cert.getExtensionValue("2.5.29.31");	//CRL distribution points
 			}
-			if(bufExtention == null){
+			if(bufExtension == null){
 				rs.setCrlErrorCode(3);
 				return rs;
 			}
 			 
-			ASN1Tools.derDecode(bufExtention, asn1OctetString);
+			ASN1Tools.derDecode(bufExtension, asn1OctetString);
 	        ASN1Tools.derDecode(asn1OctetString.getByteArray(), asn1SequenceOf);
 	        
 	        for (Object object : asn1SequenceOf) {

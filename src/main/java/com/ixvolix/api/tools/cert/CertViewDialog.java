@@ -2215,13 +2215,13 @@ public class CertViewDialog extends JDialog {
      * @return строчное представление назначения ключа
      */
     private String getKeyUsages(X509Certificate cert) {
-        boolean[] kUsag = cert.getKeyUsage();
+        boolean[] kUsage = cert.getKeyUsage();
         // Set usages are joined with line breaks. With no extension the "usages.all" label is
         // returned.
         String strKeyUsages = "";
-        if (kUsag != null) {
-            for (int i = 0; i < kUsag.length; i++) {
-                if (kUsag[i]) {
+        if (kUsage != null) {
+            for (int i = 0; i < kUsage.length; i++) {
+                if (kUsage[i]) {
                     if (!strKeyUsages.equals("")) {
                         strKeyUsages += "\n";
                     }
