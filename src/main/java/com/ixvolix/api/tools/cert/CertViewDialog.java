@@ -669,14 +669,14 @@ public class CertViewDialog extends JDialog {
                     try {
                         // A missing date makes toLocaleString throw and resets the text to empty.
                         // A failure in the second part discards the first part as well.
-                        Date date = ext.get(PrivateKeyUsageExtension.NOT_BEFORE);
-                        str += "\n    " + resources.getString("f.validFrom") + "=" + date.toLocaleString();
+                        Date notBefore = ext.get(PrivateKeyUsageExtension.NOT_BEFORE);
+                        str += "\n    " + resources.getString("f.validFrom") + "=" + notBefore.toLocaleString();
                     } catch (Exception e) {
                         str = "";
                     }
                     try {
-                        Date date2 = ext.get(PrivateKeyUsageExtension.NOT_AFTER);
-                        str += "\n    " + resources.getString("f.validTo") + "=" + date2.toLocaleString();
+                        Date notAfter = ext.get(PrivateKeyUsageExtension.NOT_AFTER);
+                        str += "\n    " + resources.getString("f.validTo") + "=" + notAfter.toLocaleString();
                     } catch (Exception e) {
                         str = "";
                     }
