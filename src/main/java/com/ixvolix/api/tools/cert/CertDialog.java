@@ -377,15 +377,21 @@ public class CertDialog extends JDialog
 		{
 			if (storeFile(name).isFile() && !activeStoreNames.contains(name))
 			{
-				PasswDialog passwDialog = new PasswDialog(null, true);
-				passwDialog.setStoreName(name);
-				passwDialog.setParent(this);
-				passwDialog.setLocationRelativeTo(null);
-				passwDialog.setVisible(true);
+				showPasswDialog(null, name);
 				asked = true;
 			}
 		}
 		return asked;
+	}
+
+	/** Shows the modal PasswDialog for storeName, centred; Next puts the password into listPw. */
+	private void showPasswDialog(java.awt.Frame owner, String storeName)
+	{
+		PasswDialog passwDialog = new PasswDialog(owner, true);
+		passwDialog.setStoreName(storeName);
+		passwDialog.setParent(this);
+		passwDialog.setLocationRelativeTo(null);
+		passwDialog.setVisible(true);
 	}
 
 	/** The user-level PKCS#12 file, or FToken.dat beside it. */
@@ -657,11 +663,7 @@ public class CertDialog extends JDialog
 			return onEdt(() -> exportPfx(cert, key, chain));
 		// The password PasswDialog puts into listPw also shows that this run went through.
 		listPw.remove("*.pfx");
-		PasswDialog passwDialog = new PasswDialog(new JFrame(), true);
-		passwDialog.setStoreName("*.pfx");
-		passwDialog.setParent(this);
-		passwDialog.setLocationRelativeTo(null);
-		passwDialog.setVisible(true);
+		showPasswDialog(new JFrame(), "*.pfx");
 		String pw = listPw.get("*.pfx");
 		String fileName = PfxDialog.getPfxFileName();
 		if (PasswDialog.isCanceled() || pw == null || !confirm(fileName, "format.pfx", cert))
