@@ -20,7 +20,7 @@ public interface Property {
      * Sets the state of specified component, that was saved previously.
      *
      * @param component the GUI component
-     * @param object the object representing state of component
+     * @param state the object representing state of component
      */
-    void setSessionState(Component component, Object object);
+    void setSessionState(Component component, Object state);
 }

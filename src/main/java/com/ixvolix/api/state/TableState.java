@@ -17,18 +17,18 @@ public class TableState {
     /**
      * Returns a copy of the given column widths array.
      *
-     * @param object column widths for the table
+     * @param widths column widths for the table
      */
-    private int[] copyColumnWidths(int[] object) {
+    private int[] copyColumnWidths(int[] widths) {
         // Null is rejected, so the stored array is never null.
-        if (object == null) {
+        if (widths == null) {
             throw new IllegalArgumentException("Invalid column width");
         }
 
         // Copying both in and out means callers cannot change the stored widths through an array
         // they still hold.
-        int[] array = new int[object.length];
-        System.arraycopy(object, 0, array, 0, object.length);
+        int[] array = new int[widths.length];
+        System.arraycopy(widths, 0, array, 0, widths.length);
 
         return array;
     }
