@@ -855,8 +855,8 @@ public class CertViewDialog extends JDialog {
                                                     derArray = derIn2.getSequence(0);
                                                     str += "\n        " + resources.getString("ext.policy.userNotice.noticeNumbers") + "=";    //NOTICE REFERENCE NUMBERS
                                                     for (int i2 = 0; i2 < derArray.length; i2++) {
-                                                        BigInteger serialNumber = derArray[i2].getBigInteger();
-                                                        str += serialNumber;
+                                                        BigInteger noticeNumber = derArray[i2].getBigInteger();
+                                                        str += noticeNumber;
                                                         if (i2 != derArray.length - 1) {
                                                             str += ", ";
                                                         }
@@ -1218,10 +1218,10 @@ public class CertViewDialog extends JDialog {
                             ASN1Tools.derDecode(derArray[k].toByteArray(), distPoint);
                             // Only the URLs returned by getDPURLs are listed. Other name forms of
                             // a point are not shown.
-                            String[] strings = distPoint.getDPURLs();
+                            String[] urls = distPoint.getDPURLs();
                             str = itemName + "\n  " + resources.getString("ext.crlDistPoint.fullname") + ":";
-                            for (int k2 = 0; k2 < strings.length; k2++) {
-                                str += "\n      " + strings[k2];
+                            for (int k2 = 0; k2 < urls.length; k2++) {
+                                str += "\n      " + urls[k2];
                             }
                         }
                     }
@@ -1258,10 +1258,10 @@ public class CertViewDialog extends JDialog {
                             String itemName = str + "\n  [" + (k + 1) + "] " + resources.getString("ext.crlDistPoint.name") + ":";
                             DistributionPoint distPoint = new DistributionPoint();
                             ASN1Tools.derDecode(derArray[k].toByteArray(), distPoint);
-                            String[] strings = distPoint.getDPURLs();
+                            String[] urls = distPoint.getDPURLs();
                             str = itemName + "\n  " + resources.getString("ext.crlDistPoint.fullname") + ":";
-                            for (int k2 = 0; k2 < strings.length; k2++) {
-                                str += "\n      " + strings[k2];
+                            for (int k2 = 0; k2 < urls.length; k2++) {
+                                str += "\n      " + urls[k2];
                             }
                         }
                     }
@@ -1404,14 +1404,13 @@ public class CertViewDialog extends JDialog {
                     ASN1OctetString ao = new ASN1OctetString();
                     ASN1Tools.derDecode(extNT, ao);
                     NetscapeCertType nsType = new NetscapeCertType(false, ao.getByteArray());
-                    boolean[] strings = nsType.getBitString();
-                    if (strings != null) {
-                        for (int k = 0; k < strings.length; k++) {
+                    boolean[] bits = nsType.getBitString();
+                    if (bits != null) {
+                        for (int k = 0; k < bits.length; k++) {
                             // Each set bit k is labelled with resource "ext.netscape.k" and
                             // followed by a comma.
-                            if (strings[k]) {
-                                String itemName = str + "\n  " + resources.getString("ext.netscape." + k) + ",";
-                                str = itemName;
+                            if (bits[k]) {
+                                str += "\n  " + resources.getString("ext.netscape." + k) + ",";
                             }
                         }
                     }
